@@ -1,0 +1,31 @@
+package com.cydanix.kelimeavi;
+
+import android.content.Context;
+
+public class StyleSheet {
+
+	public static String message;
+	public static Context ctx;
+	private static StyleSheet _instance;   
+	  
+	public static StyleSheet myStyleSheet()
+	{
+		if(_instance == null)
+		{
+			_instance = new StyleSheet();
+		}
+		return _instance;
+	}
+	  
+	public void ShowHud(String mmessage,Context cctx) 
+	{
+		message = mmessage;
+		ctx = cctx;
+		new HudThread().execute();
+	}
+	  
+	public void HideHud()
+	{
+		new HudThread().Dismiss();
+	}
+}

@@ -1,0 +1,21 @@
+package com.cydanix.kelimeavi;
+
+import android.graphics.Color;
+
+public class UIColor
+{
+	public static int whiteColor()
+	{
+		return Color.WHITE;
+	}
+	
+	public static int clearColor()
+	{
+		return 0;
+	}
+	
+	public static int hexColor(String colorCode)
+	{
+		return Color.parseColor("#" + colorCode);
+	}
+}

@@ -1,0 +1,92 @@
+package com.solralix.venncy.core;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+import java.util.ArrayList;
+
+class AccelerometerShakeListener implements SensorEventListener {
+    final GestureSensorController tracker;
+    private ArrayList<SensorSample> samples;
+    private Object lock;
+
+    private float shakeThreshold;
+    private int requiredAxisCount;
+
+    public AccelerometerShakeListener(GestureSensorController owner) {
+        this.tracker = owner;
+        samples = new ArrayList<>();
+        lock = new Object();
+        shakeThreshold = 2.0f;
+        requiredAxisCount = 3;
+    }
+
+    private void checkShakePattern() {
+        synchronized(lock) {
+            int[] himalayaFactor = {0, 0, 0};
+            int[][] axisAffectionCount = {{0, 0}, {0, 0}, {0, 0}};
+
+            for (SensorSample sample : samples) {
+                if (sample.getX() > shakeThreshold && himalayaFactor[0] < 1) {
+                    himalayaFactor[0] = 1;
+                    axisAffectionCount[0][0]++;
+                }
+                if (sample.getX() < -shakeThreshold && himalayaFactor[0] > -1) {
+                    himalayaFactor[0] = -1;
+                    axisAffectionCount[0][1]++;
+                }
+                if (sample.getY() > shakeThreshold && himalayaFactor[1] < 1) {
+                    himalayaFactor[1] = 1;
+                    axisAffectionCount[1][0]++;
+                }
+                if (sample.getY() < -shakeThreshold && himalayaFactor[1] > -1) {
+                    himalayaFactor[1] = -1;
+                    axisAffectionCount[1][1]++;
+                }
+                if (sample.getZ() > shakeThreshold && himalayaFactor[2] < 1) {
+                    himalayaFactor[2] = 1;
+                    axisAffectionCount[2][0]++;
+                }
+                if (sample.getZ() < -shakeThreshold && himalayaFactor[2] > -1) {
+                    himalayaFactor[2] = -1;
+                    axisAffectionCount[2][1]++;
+                }
+            }
+
+            for (int[] anAxisAffectionCount : axisAffectionCount) {
+                for (int anAnAxisAffectionCount : anAxisAffectionCount) {
+                    if (anAnAxisAffectionCount < requiredAxisCount)
+                        return;
+                }
+            }
+
+            if (tracker.eventFilter != null && tracker.eventFilter.isShakeEnabled())
+                tracker.requestAdWithEvent(14);
+            samples.clear();
+        }
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        SensorSample bundle = new SensorSample(this, event.values[0], event.values[1], event.values[2], event.timestamp);
+        synchronized(lock) {
+            if (samples.size() == 0) {
+                samples.add(bundle);
+            }
+            else {
+                long lastTimestamp = samples.get(samples.size() - 1).getTimestamp();
+                long currentTimestamp = bundle.getTimestamp();
+                long deltaTime = currentTimestamp - lastTimestamp;
+
+                if (deltaTime > 200) {
+                    samples.add(bundle);
+                }
+            }
+        }
+
+        checkShakePattern();
+    }
+
+    @Override public void onAccuracyChanged(Sensor sensor, int accuracy) {}
+}

@@ -1,0 +1,4 @@
+package com.solralix.venncy.core;
+
+class Placeholder {
+}
