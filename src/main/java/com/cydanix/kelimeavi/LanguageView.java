@@ -212,7 +212,7 @@ public class LanguageView extends FugoScene {
 	 */
 	public static void SetFirstLanguage()
 	{
-		String lang = H.GlobalLang();
+		String lang = Locale.getDefault().getLanguage();
 		String countryCode = Locale.getDefault().getISO3Country();
 		
 		// Order matters. The country check for BRA comes before the "pt" check, so Brazilian

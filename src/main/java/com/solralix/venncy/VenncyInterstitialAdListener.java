@@ -1,0 +1,5 @@
+package com.solralix.venncy;
+
+public interface VenncyInterstitialAdListener {
+    void onAdClosed(int requestCode);
+}

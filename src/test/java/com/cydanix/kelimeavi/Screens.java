@@ -1,0 +1,202 @@
+package com.cydanix.kelimeavi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cydanix.UIKit.UIButton;
+
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the game as the system would: starts MainView, builds every activity the screens start,
+ * pauses the one below, finishes and resumes as the screens ask, and clicks UIButtons by action.
+ */
+public class Screens {
+	private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+	public static Screens launch() {
+		reset();
+		Screens s = new Screens();
+		s.push(Robolectric.buildActivity(MainView.class).setup());
+		s.settle();
+		return s;
+	}
+
+	/**
+	 * Robolectric keeps the app's static fields from one test to the next; a real process starts
+	 * with them empty, so the launch clears what the screens leave behind.
+	 */
+	static void reset() {
+		// The host's media player plays any sound the app opens, as a one-second clip.
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		setStatic(GameManager.class, "currentManager", null);
+		setStatic(GameManager.class, "context", null);
+		setStatic(com.cydanix.UIKit.H.class, "mp_music", null);
+		setStatic(com.cydanix.UIKit.H.class, "mp_sound", null);
+		setStatic(com.cydanix.UIKit.H.class, "gameSettings", null);
+		setStatic(com.cydanix.UIKit.H.class, "activeActivity", null);
+		setStatic(Util.class, "metrics", null);
+		setStatic(Store.class, "_instance", null);
+		setStatic(AchievementManager.class, "_instance", null);
+		setStatic(SoundManager.class, "_instance", null);
+		setStatic(StyleSheet.class, "_instance", null);
+		setStatic(HudThread.class, "d", null);
+		setStatic(Plist.class, "stringPlist", null);
+		setStatic(Plist.class, "globals", null);
+		setStatic(GameView.class, "currentView", null);
+		setStatic(GameView.class, "venncyInitialized", false);
+		setStatic(Achievement.class, "delegate", null);
+		setStatic(com.cydanix.UIKit.UIImage.class, "lruCache", null);
+		setStatic(com.cydanix.UIKit.UIImage.class, "oldContext", null);
+		setStatic(UIButton.class, "lastClick", 0L);
+		setStatic(com.cydanix.board.FugooCell.class, "overlayImages", new ArrayList<android.graphics.Bitmap>());
+	}
+
+	static void setStatic(Class<?> type, String name, Object value) {
+		try {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public Activity front() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T front(Class<T> type) {
+		Activity a = front();
+		if (!type.isInstance(a))
+			throw new AssertionError("in front: " + (a == null ? "nothing" : a.getClass().getSimpleName())
+					+ ", expected " + type.getSimpleName());
+		return (T) a;
+	}
+
+	private void push(ActivityController<? extends Activity> c) {
+		stack.push(c);
+	}
+
+	/** Runs the main looper for ms of clock time, then follows started and finished activities. */
+	public void idle(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		settle();
+	}
+
+	/** Lets background work (requests, AsyncTasks) finish while the main looper runs. */
+	public void waitFor(java.util.function.BooleanSupplier done, long maxMs) {
+		long end = System.currentTimeMillis() + maxMs;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			settle();
+		}
+	}
+
+	public void settle() {
+		for (int guard = 0; guard < 50; guard++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				ActivityController<? extends Activity> below = stack.peek();
+				if (below != null && !below.get().isFinishing())
+					below.pause();
+				try {
+					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
+							.asSubclass(Activity.class);
+					push(Robolectric.buildActivity(cls, next).setup());
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				if (below != null) {
+					if (below.get().isFinishing()) {
+						stack.remove(below);
+						below.pause().stop().destroy();
+					} else {
+						below.stop();
+					}
+				}
+				continue;
+			}
+			ActivityController<? extends Activity> top = stack.peek();
+			if (top != null && top.get().isFinishing() && !top.get().isDestroyed()) {
+				stack.pop();
+				top.pause().stop().destroy();
+				ActivityController<? extends Activity> under = stack.peek();
+				if (under != null && !under.get().isFinishing())
+					under.restart().start().resume();
+				continue;
+			}
+			return;
+		}
+	}
+
+	/** Every UIButton under the front screen's window. */
+	public List<UIButton> buttons() {
+		List<UIButton> out = new ArrayList<>();
+		collect(front().getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<UIButton> out) {
+		if (v instanceof UIButton)
+			out.add((UIButton) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	public static String action(UIButton b) {
+		try {
+			Field f = UIButton.class.getDeclaredField("action");
+			f.setAccessible(true);
+			return (String) f.get(b);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The index-th button whose action is the given selector. */
+	public UIButton button(String selector, int index) {
+		int n = 0;
+		for (UIButton b : buttons())
+			if (selector.equals(action(b)) && n++ == index)
+				return b;
+		throw new AssertionError("no button " + selector + " #" + index + " on " + front().getClass().getSimpleName());
+	}
+
+	public UIButton button(String selector) {
+		return button(selector, 0);
+	}
+
+	/** Clicks as a player would: past the buttons' 400 ms debounce, then lets the screen react. */
+	public void click(UIButton b) {
+		ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
+		b.performClick();
+		settle();
+	}
+
+	public void click(String selector) {
+		click(button(selector));
+	}
+}
