@@ -18,6 +18,8 @@ import com.cydanix.UIKit.UIView;
 import com.cydanix.UIKit.UrlImageViewHelper;
 import com.inneractive.api.ads.sdk.InneractiveAdManager;
 
+import java.util.Locale;
+
 /**
  * Every screen-building frame below uses a 320x480 base layout passed through H.CGRectMake.
  */
@@ -191,7 +193,7 @@ public class HomeView extends FugoScene {
         if (!H.GetHunt()) {
             btn_Language = new UIButton(this);
             btn_Language.setBackgroundColor(Color.argb(0, 0, 0, 0));
-            btn_Language.setBackgroundImage(H.Resize(UIImage.Create(HomeView.this, H.GlobalLang().toLowerCase()), H.CGRectMake(6, 6, 30, 30)), "UIControlStateNormal");
+            btn_Language.setBackgroundImage(H.Resize(UIImage.Create(HomeView.this, H.GlobalLang().toLowerCase(new Locale("en"))), H.CGRectMake(6, 6, 30, 30)), "UIControlStateNormal");
             btn_Language.setFrame(H.CGRectMake(6, 6, 30, 30));
             btn_Language.addTarget(this, "btn_Language_click:");
             vi_main.addSubview(btn_Language);
@@ -865,7 +867,7 @@ public class HomeView extends FugoScene {
         return success;
     }
 
-    public void btn_refresh_click(Object sender) {
+    public void btn_refresh_click() {
         if (isResponsive) {
 
             // A manual refresh restarts the retry budget from zero.

@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class Screens {
 	private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	/** Every screen started so far, in order. */
+	public final List<Class<?>> started = new ArrayList<>();
+	/** Intents for other apps (browser, store, mail), in order. */
+	public final List<Intent> external = new ArrayList<>();
 
 	public static Screens launch() {
 		reset();
@@ -76,6 +80,14 @@ public class Screens {
 		}
 	}
 
+	/** Closes the front screen as the back key would, and goes back to the one below. */
+	public void back() {
+		front().onBackPressed();
+		if (!front().isFinishing())
+			front().finish();
+		settle();
+	}
+
 	public Activity front() {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
@@ -117,13 +129,18 @@ public class Screens {
 		for (int guard = 0; guard < 50; guard++) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			if (next != null && next.getComponent() == null) {
+				external.add(next);
+				continue;
+			}
+			if (next != null) {
 				ActivityController<? extends Activity> below = stack.peek();
 				if (below != null && !below.get().isFinishing())
 					below.pause();
 				try {
 					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
 							.asSubclass(Activity.class);
+					started.add(cls);
 					push(Robolectric.buildActivity(cls, next).setup());
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
