@@ -18,14 +18,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.LongSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the game's servers (words<lang>.service.example, data.example, assets.example),
  * which can't be had here. It listens on 127.0.0.1 as an HTTP proxy: start() points the JVM's
  * http.proxyHost/http.proxyPort at it, so the app's URLs stay as written and each request is
  * answered by the host and path it names. Its state lives in memory and comes from the requests
- * it receives: players by udid, nicks, inventories, achievement counts and stats. Boards come from
- * boards.txt beside this file.
+ * it receives: players by udid, nicks, avatars, inventories, achievement counts, stats and the
+ * scores submitted for each game. Online rounds run in 120-second cycles on its clock, each cycle
+ * with its own board; boards come from boards.txt beside this file.
  */
 public class GameServer {
 	static final Path HOME = Paths.get("stubs", "standin");
@@ -40,8 +46,21 @@ public class GameServer {
 		public int[] stats = new int[12];
 	}
 
+	/** One score submitted for an online game. */
+	static class Score {
+		Player player;
+		long gameId, time;
+		int mode, xp, classicScore, totalWords, longestTime, level;
+		String longestWord;
+	}
+
 	private final HttpServer http;
 	public final Map<String, Player> players = new LinkedHashMap<>();
+	final List<Score> scores = new ArrayList<>();
+	/** The type codes of the ad SDK's requests, in order. */
+	public final List<Integer> adRequests = new ArrayList<>();
+	/** The clock the round cycles run on; a test may point it at the app's clock. */
+	public volatile LongSupplier clock = System::currentTimeMillis;
 	private final Map<String, List<String>> boards = new HashMap<>();
 
 	private GameServer(int port) throws IOException {
@@ -97,6 +116,28 @@ public class GameServer {
 				if (text == null)
 					status = 404;
 				body = (text == null ? "not found" : text).getBytes(StandardCharsets.UTF_8);
+			} else if (host.equals("data.example") && path.endsWith("/web/Shop/index.php")) {
+				body = shopPage(query(uri.getRawQuery())).getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=utf-8";
+			} else if (host.equals("dict.example")) {
+				body = dictionaryPage(query(uri.getRawQuery()).getOrDefault("kelime", "")).getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=utf-8";
+			} else if (host.equals("api.venncy.example")) {
+				type = "application/json; charset=utf-8";
+				String text = "{}";
+				if (path.endsWith("/ad.html")) {
+					text = "<html><head><title>Ad</title></head><body><h1>Stand-in ad</h1><a href=\"http://api.venncy.example/click\">More</a></body></html>";
+					type = "text/html; charset=utf-8";
+				} else {
+					String json = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+					int adType = Integer.parseInt(json.replaceAll("(?s).*\"type\"\\s*:\\s*(\\d+).*", "$1"));
+					synchronized (this) {
+						adRequests.add(adType);
+					}
+					if (adType == 0 || adType == 11 || adType == 14)
+						text = "{\"url\":\"http://api.venncy.example/ad.html\",\"navigationType\":0}";
+				}
+				body = text.getBytes(StandardCharsets.UTF_8);
 			} else if (path.contains("/LangUnifiedAndroid/string")) {
 				body = Files.readAllBytes(Paths.get("src", "main", "assets", "stringen.xml"));
 				type = "text/xml; charset=utf-8";
@@ -189,12 +230,175 @@ public class GameServer {
 		case "syncStats.php":
 			me.stats = merge(me.stats, q.get("stat"));
 			return join(me.stats, true);
+		case "info.php": {
+			long now = clock.getAsLong();
+			long cycle = now / 120000;
+			int remain = (int) (120 - (now % 120000) / 1000);
+			if (remain <= 30) {
+				cycle++;
+				remain += 120;
+			}
+			List<String> list = boards(lang);
+			return encrypt(cycle + "\n" + list.get((int) (cycle % list.size())) + "\n" + remain);
+		}
+		case "submit.php": {
+			Score score = new Score();
+			score.player = me;
+			score.time = clock.getAsLong();
+			score.gameId = Long.parseLong(q.get("gameid"));
+			score.mode = Integer.parseInt(q.get("gamemode"));
+			score.xp = Integer.parseInt(q.get("xp"));
+			score.classicScore = Integer.parseInt(q.get("classicscore"));
+			score.totalWords = Integer.parseInt(q.get("totalwords"));
+			score.longestWord = q.getOrDefault("longestword", "");
+			score.longestTime = Integer.parseInt(q.get("longestwordtime"));
+			scores.add(score);
+			me.xp += score.xp;
+			score.level = level(me.xp);
+			return "OK|" + score.level + "|" + me.xp + "|" + levelStart(score.level + 1);
+		}
+		case "resultv2.php": {
+			List<Score> game = ranked(Long.parseLong(q.get("gameid")), Integer.parseInt(q.get("gamemode")));
+			if (game.isEmpty())
+				return "";
+			StringBuilder rows = new StringBuilder();
+			int longest = 0, withLongest = 0;
+			for (Score sc : game)
+				longest = Math.max(longest, sc.longestWord.length());
+			for (Score sc : game) {
+				Player p = sc.player;
+				rows.append(p.nick).append('|').append(sc.level).append('|').append(p.pro).append("||").append(p.avatar)
+						.append('|').append(sc.classicScore).append('|').append(sc.totalWords).append('|')
+						.append(sc.longestWord).append('|').append(sc.longestTime).append('|').append(sc.mode).append('\n');
+				if (sc.longestWord.length() == longest)
+					withLongest++;
+			}
+			return rows + String.valueOf(game.size()) + "\n" + withLongest;
+		}
+		case "high.php": {
+			int mode = Integer.parseInt(q.getOrDefault("gamemode", "0"));
+			long since = since(q.getOrDefault("timeframe", "0"));
+			List<Player> list = new ArrayList<>(players.values());
+			Map<Player, Integer> value = new HashMap<>();
+			for (Player p : list)
+				value.put(p, mode == 0 ? p.rating : total(p, mode, since));
+			list.sort((a, b) -> value.get(b) - value.get(a));
+			StringBuilder rows = new StringBuilder();
+			for (Player p : list)
+				rows.append(p.nick).append('|').append(value.get(p)).append('|').append(p.pro).append("||").append(p.avatar)
+						.append('|').append(level(p.xp)).append('\n');
+			return rows + String.valueOf(list.indexOf(me) + 1) + "|" + value.get(me);
+		}
+		case "getProfile.php": {
+			int level = level(me.xp);
+			StringBuilder user = new StringBuilder(me.nick);
+			for (int i = 1; i < 35; i++)
+				user.append('|').append(i == 8 ? level : i >= 10 && i <= 12 ? total(me, i - 9, 0) : i == 34 ? me.pro : 0);
+			int[] stats = new int[12];
+			for (int mode = 1; mode <= 3; mode++)
+				for (Score sc : scores)
+					if (sc.player == me && sc.mode == mode) {
+						int rank = ranked(sc.gameId, mode).indexOf(sc) + 1;
+						stats[mode * 3] += rank == 1 ? 1 : 0;
+						stats[mode * 3 + 2] += rank <= 10 ? 1 : 0;
+					}
+			return user + "\n-\n" + join(stats, false) + "\n0|0|" + levelStart(level + 1) + "|" + levelStart(level) + "|"
+					+ me.xp + "|" + me.avatar + "\n" + me.rating;
+		}
+		case "udidsave.php": {
+			String nick = q.getOrDefault("nick", "").trim().toUpperCase();
+			if (nick.isEmpty() || nick.length() > 15)
+				return "ERR2";
+			for (Player p : players.values())
+				if (p != me && p.nick.equalsIgnoreCase(nick))
+					return "ERR1";
+			me.nick = nick;
+			return "OK";
+		}
+		case "setAvatar.php":
+			me.avatar = q.getOrDefault("avatar", "NOAVATAR");
+			return "OK";
+		case "makepro.php":
+			me.pro = 1;
+			return "OK";
+		case "sozluk.php":
+			return "http://dict.example/ara?kelime=%@\n(?s)<ol class=\"anlam\">.*?</ol>\nunused\n(?s)<li>.*?</li>\n<[^>]+>|&nbsp;";
 		case "setRating.php":
 			me.rating += (int) Math.round((0.5 - Double.parseDouble(q.getOrDefault("per", "0.5"))) * 40);
 			return String.valueOf(me.rating);
 		default:
 			return null;
 		}
+	}
+
+	/** The scores of one game and mode, best first: by classic score, words found or longest-word time. */
+	List<Score> ranked(long gameId, int mode) {
+		List<Score> game = new ArrayList<>();
+		for (Score sc : scores)
+			if (sc.gameId == gameId && sc.mode == mode)
+				game.add(sc);
+		game.sort((a, b) -> mode == 1 ? b.classicScore - a.classicScore
+				: mode == 2 ? b.totalWords - a.totalWords : a.longestTime - b.longestTime);
+		return game;
+	}
+
+	/** A player's XP earned in one mode since a time. */
+	int total(Player p, int mode, long since) {
+		int sum = 0;
+		for (Score sc : scores)
+			if (sc.player == p && sc.mode == mode && sc.time >= since)
+				sum += sc.xp;
+		return sum;
+	}
+
+	/** Start of a leaderboard timeframe: 1 day, 2 week, 3 month, anything else all time. */
+	long since(String timeframe) {
+		long day = 24L * 60 * 60 * 1000, now = clock.getAsLong();
+		switch (timeframe) {
+		case "1": return now - day;
+		case "2": return now - 7 * day;
+		case "3": return now - 30 * day;
+		default: return 0;
+		}
+	}
+
+	/** AES/CBC over Base64 text, with the key and IV the app's SimpleCrypto decrypts with. */
+	static String encrypt(String text) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("fugoo-board-key1".getBytes(StandardCharsets.US_ASCII), "AES"),
+					new IvParameterSpec("fugoo-board-iv01".getBytes(StandardCharsets.US_ASCII)));
+			return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The shop page: one buy link per item, in the form ShopView reads ("buy:item;<index>;<sku>"). */
+	String shopPage(Map<String, String> q) {
+		String[] owned = q.getOrDefault("inv", "").split("\\|");
+		StringBuilder page = new StringBuilder("<html><head><title>Shop</title></head><body><ul>");
+		page.append("<li><a href=\"buy:item;0;tr.com.fugo.kelime.pro.en\">Pro</a>")
+				.append("1".equals(q.get("pro")) ? " (owned)" : "").append("</li>");
+		page.append("<li><a href=\"buy:item;1;tr.com.fugo.kelime.en.nick\">Nick change</a></li>");
+		for (int i = 11; i <= 20; i++)
+			page.append("<li><a href=\"buy:item;").append(i).append(";tr.com.fugo.kelime.en.avatar").append(i)
+					.append("\">Avatar ").append(i).append("</a>")
+					.append(i < owned.length && !"0".equals(owned[i]) ? " (owned)" : "").append("</li>");
+		return page.append("</ul></body></html>").toString();
+	}
+
+	/** A dictionary page: the word's meanings from dictionary.txt as a numbered list, none if unknown. */
+	static String dictionaryPage(String word) throws IOException {
+		StringBuilder page = new StringBuilder("<html><body><h1>").append(word).append("</h1>");
+		for (String line : Files.readAllLines(HOME.resolve("dictionary.txt"), StandardCharsets.UTF_8))
+			if (line.startsWith(word + "|") && !word.isEmpty()) {
+				page.append("<ol class=\"anlam\">");
+				for (String meaning : line.substring(word.length() + 1).split(";"))
+					page.append("<li>").append(meaning).append("</li>");
+				page.append("</ol>");
+			}
+		return page.append("</body></html>").toString();
 	}
 
 	List<String> boards(String lang) {

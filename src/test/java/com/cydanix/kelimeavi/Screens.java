@@ -28,6 +28,8 @@ public class Screens {
 	private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	/** Every screen started so far, in order. */
 	public final List<Class<?>> started = new ArrayList<>();
+	/** For a screen started for a result: the screen that waits for it and the intent. */
+	private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<>();
 	/** Intents for other apps (browser, store, mail), in order. */
 	public final List<Intent> external = new ArrayList<>();
 
@@ -141,7 +143,11 @@ public class Screens {
 					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
 							.asSubclass(Activity.class);
 					started.add(cls);
+					org.robolectric.shadows.ShadowActivity.IntentForResult r = below == null ? null
+							: shadowOf(below.get()).getNextStartedActivityForResult();
 					push(Robolectric.buildActivity(cls, next).setup());
+					if (r != null && r.intent.filterEquals(next))
+						forResult.put(front(), new Object[] { below.get(), r.intent });
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
 				}
@@ -159,6 +165,10 @@ public class Screens {
 			if (top != null && top.get().isFinishing() && !top.get().isDestroyed()) {
 				stack.pop();
 				top.pause().stop().destroy();
+				Object[] waiting = forResult.remove(top.get());
+				if (waiting != null)
+					shadowOf((Activity) waiting[0]).receiveResult((Intent) waiting[1],
+							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
 				ActivityController<? extends Activity> under = stack.peek();
 				if (under != null && !under.get().isFinishing())
 					under.restart().start().resume();
