@@ -778,7 +778,7 @@ public class ProfileView extends FugoScene
 		StyleSheet.myStyleSheet().HideHud();
 	}
 	
-	void NewAvatarAnimation()
+	public void NewAvatarAnimation()
 	{
 		if(leftButtonPressed)
 		{

@@ -146,7 +146,7 @@ public class Screens {
 					org.robolectric.shadows.ShadowActivity.IntentForResult r = below == null ? null
 							: shadowOf(below.get()).getNextStartedActivityForResult();
 					push(Robolectric.buildActivity(cls, next).setup());
-					if (r != null && r.intent.filterEquals(next))
+					if (r != null && r.requestCode >= 0 && r.intent.filterEquals(next))
 						forResult.put(front(), new Object[] { below.get(), r.intent });
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
@@ -171,7 +171,7 @@ public class Screens {
 							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
 				ActivityController<? extends Activity> under = stack.peek();
 				if (under != null && !under.get().isFinishing())
-					under.restart().start().resume();
+					under.restart().resume();
 				continue;
 			}
 			return;
