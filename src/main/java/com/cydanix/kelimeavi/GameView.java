@@ -697,8 +697,8 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     }
 
     /**
-     * INERSTITIAL_ACTIVE is set when an Appodeal interstitial is shown. Coming back from that ad
-     * therefore skips the reset below, so the answer screen under the ad is kept.
+     * INERSTITIAL_ACTIVE is set when an Appodeal or Venncy interstitial is shown. Coming back from
+     * that ad therefore skips the reset below, so the answer screen under the ad is kept.
      */
     @Override
     protected void onStart() {
@@ -1742,6 +1742,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
                         GameManager.currentManager.venncyEnabled = false;
                         GameManager.currentManager.showInterstitialForThisCycle = false;
                         venncyInterstitialAd.show(100);
+                        GameView.INERSTITIAL_ACTIVE = true;
                         showingAd = true;
                         GameView.this.answersShown = true;
                     } else {

@@ -46,9 +46,10 @@ public class Screens {
 	 * with them empty, so the launch clears what the screens leave behind.
 	 */
 	static void reset() {
-		// The host's media player plays any sound the app opens, as a one-second clip.
+		// The host's media player plays any sound the app opens, as a one-hour clip: the host
+		// doubles a looping player's events on every loop, so the music must not loop in a test.
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0));
 		setStatic(GameManager.class, "currentManager", null);
 		setStatic(GameManager.class, "context", null);
 		setStatic(com.cydanix.UIKit.H.class, "mp_music", null);
@@ -146,7 +147,7 @@ public class Screens {
 					org.robolectric.shadows.ShadowActivity.IntentForResult r = below == null ? null
 							: shadowOf(below.get()).getNextStartedActivityForResult();
 					push(Robolectric.buildActivity(cls, next).setup());
-					if (r != null && r.intent.filterEquals(next))
+					if (r != null && r.requestCode >= 0 && r.intent.filterEquals(next))
 						forResult.put(front(), new Object[] { below.get(), r.intent });
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
@@ -171,7 +172,7 @@ public class Screens {
 							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
 				ActivityController<? extends Activity> under = stack.peek();
 				if (under != null && !under.get().isFinishing())
-					under.restart().start().resume();
+					under.restart().resume(); // restart() also starts it
 				continue;
 			}
 			return;
