@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.cydanix.UIKit.FugoScene;
 import com.cydanix.UIKit.H;
+import com.cydanix.UIKit.M;
 import com.cydanix.UIKit.UIButton;
 import com.cydanix.UIKit.UIFont;
 import com.cydanix.UIKit.UIImage;
@@ -596,7 +597,7 @@ public class HomeView extends FugoScene {
 
     void CheckPunishment() {
         if ((H.m_readGlobalValue("k_updateRating") == "true" &&
-                Integer.parseInt(H.m_readGlobalValue("gamePlayCount")) < 6) &&
+                M.toInt(H.m_readGlobalValue("gamePlayCount")) < 6) &&
                 H.m_readGlobalValue("bannerPunish") == "0") {
             GameManager.currentManager.SyncRating("1");
         }

@@ -323,7 +323,7 @@ public class WaitingSP extends UIWaitingView{
 			btn_yuzyirmi.setTextColor(Color.BLACK);
 			btn_limitsiz.setTextColor(Color.BLACK);
 			
-			H.m_setGlobalValue("timeType","1");
+			H.m_setGlobalValue("sp_timetype","1");
 			if (GameManager.currentManager.pro==true)
 				iv_timeType.setImage(UIImage.Create(delegate,"gametime-90"));
 			else
@@ -336,7 +336,7 @@ public class WaitingSP extends UIWaitingView{
 			btn_yuzyirmi.setTextColor(Color.WHITE);
 			btn_limitsiz.setTextColor(Color.BLACK);
 			
-			H.m_setGlobalValue("timeType","2");
+			H.m_setGlobalValue("sp_timetype","2");
 			if (GameManager.currentManager.pro==true)
 				iv_timeType.setImage(UIImage.Create(delegate,"gametime-120"));
 			else {
@@ -357,7 +357,7 @@ public class WaitingSP extends UIWaitingView{
 				btn_yuzyirmi.setTextColor(Color.BLACK);
 				btn_limitsiz.setTextColor(Color.WHITE);
 				
-				H.m_setGlobalValue("timeType","3");
+				H.m_setGlobalValue("sp_timetype","3");
 				iv_timeType.setImage(UIImage.Create(delegate,"gametime-infinite"));
 			}
 			break;

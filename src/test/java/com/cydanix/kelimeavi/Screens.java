@@ -66,6 +66,9 @@ public class Screens {
 		setStatic(Plist.class, "globals", null);
 		setStatic(GameView.class, "currentView", null);
 		setStatic(GameView.class, "venncyInitialized", false);
+		setStatic(GameView.class, "INERSTITIAL_ACTIVE", false);
+		setStatic(com.cydanix.UIKit.FugoScene.class, "ignoreBack", false);
+		setStatic(com.solralix.venncy.Venncy.class, "configured", false);
 		setStatic(Achievement.class, "delegate", null);
 		setStatic(com.cydanix.UIKit.UIImage.class, "lruCache", null);
 		setStatic(com.cydanix.UIKit.UIImage.class, "oldContext", null);
@@ -110,8 +113,33 @@ public class Screens {
 
 	/** Runs the main looper for ms of clock time, then follows started and finished activities. */
 	public void idle(long ms) {
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		tick(ms);
 		settle();
+	}
+
+	/**
+	 * Advances the clock in 200 ms steps, the game timer's tick, and lets the game's requests in
+	 * flight finish before each step: the stand-in server answers within a tick, as the game's
+	 * server does.
+	 */
+	static void tick(long ms) {
+		for (long done = 0; done < ms; done += 200) {
+			awaitRequests();
+			ShadowLooper.idleMainLooper(Math.min(200, ms - done), TimeUnit.MILLISECONDS);
+		}
+	}
+
+	static void awaitRequests() {
+		long end = System.currentTimeMillis() + 5000;
+		Thread[] threads = new Thread[Thread.activeCount() + 16];
+		for (int i = 0, n = Thread.enumerate(threads); i < n; i++)
+			if (threads[i] instanceof AsyncThread)
+				try {
+					threads[i].join(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					return;
+				}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Lets background work (requests, AsyncTasks) finish while the main looper runs. */
@@ -195,13 +223,25 @@ public class Screens {
 	}
 
 	public static String action(UIButton b) {
+		return (String) field(b, "action");
+	}
+
+	static Object field(UIButton b, String name) {
 		try {
-			Field f = UIButton.class.getDeclaredField("action");
+			Field f = UIButton.class.getDeclaredField(name);
 			f.setAccessible(true);
-			return (String) f.get(b);
+			return f.get(b);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The button that calls selector on target. */
+	public UIButton button(Object target, String selector) {
+		for (UIButton b : buttons())
+			if (selector.equals(action(b)) && field(b, "target") == target)
+				return b;
+		throw new AssertionError("no button " + selector + " for " + target.getClass().getSimpleName());
 	}
 
 	/** The index-th button whose action is the given selector. */
@@ -219,7 +259,7 @@ public class Screens {
 
 	/** Clicks as a player would: past the buttons' 400 ms debounce, then lets the screen react. */
 	public void click(UIButton b) {
-		ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
+		tick(450);
 		b.performClick();
 		settle();
 	}
