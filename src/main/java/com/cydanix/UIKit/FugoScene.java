@@ -624,7 +624,7 @@ public class FugoScene extends Activity{
 							H.mp_music.setVolume(0, 0);
 						}
 						if(H.mp_sound != null) {
-							H.mp_music.setVolume(0, 0);
+							H.mp_sound.setVolume(0, 0);
 						}
 						if(H.activeActivity instanceof GameView){
 							if(GameManager.currentManager.singlePlayer){
@@ -645,7 +645,7 @@ public class FugoScene extends Activity{
 								H.mp_music.setVolume(0, 0);
 							}
 							if(H.mp_sound != null) {
-								H.mp_music.setVolume(0, 0);
+								H.mp_sound.setVolume(0, 0);
 							}
 							if(H.activeActivity instanceof GameView){
 								if(GameManager.currentManager.singlePlayer){

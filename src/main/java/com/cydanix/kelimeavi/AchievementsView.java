@@ -186,7 +186,7 @@ public class AchievementsView extends FugoScene {
         if(H.m_readGlobalValue("globalGameType").equals("HI"))
         {
             myParameters.type =2;
-            myParameters.url =  H.F("getProfile.php?nick=%@&", H.m_readGlobalValue("p_friensNick"));
+            myParameters.url =  H.F("getProfile.php?nick=%s&", H.m_readGlobalValue("p_friensNick"));
 
         }
         else

@@ -413,7 +413,7 @@ public  class SettingsView extends FugoScene  implements
 	
 	public void btn_web_Click() {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
-				.parse(H.F("http://%@", lbl_webAddress.getText())));
+				.parse(H.F("http://%s", lbl_webAddress.getText())));
 		startActivity(browserIntent);
 	}
 	

@@ -144,7 +144,7 @@ public class Store
 	        
 	        while (myStore().inventoryArray.size() > 100)
 	        {
-	        	myStore().inventoryArray.remove(myStore().inventoryArray.size()-1);
+	        	myStore().inventoryArray.remove(0);
 	        }
 	    }
 	 

@@ -46,9 +46,11 @@ public class Screens {
 	 * with them empty, so the launch clears what the screens leave behind.
 	 */
 	static void reset() {
-		// The host's media player plays any sound the app opens, as a one-second clip.
+		// The host's media player plays any sound the app opens, as a ten-minute clip: the shadow
+		// posts a looping player's next pass twice at each pass, so a short looping music track
+		// would double its events every pass and stall a long idle.
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
 		setStatic(GameManager.class, "currentManager", null);
 		setStatic(GameManager.class, "context", null);
 		setStatic(com.cydanix.UIKit.H.class, "mp_music", null);
@@ -88,6 +90,11 @@ public class Screens {
 		if (!front().isFinishing())
 			front().finish();
 		settle();
+	}
+
+	/** Pauses the front screen, as when the player leaves the app or the screen locks. */
+	public void pause() {
+		stack.peek().pause();
 	}
 
 	public Activity front() {
@@ -146,7 +153,7 @@ public class Screens {
 					org.robolectric.shadows.ShadowActivity.IntentForResult r = below == null ? null
 							: shadowOf(below.get()).getNextStartedActivityForResult();
 					push(Robolectric.buildActivity(cls, next).setup());
-					if (r != null && r.intent.filterEquals(next))
+					if (r != null && r.requestCode >= 0 && r.intent.filterEquals(next))
 						forResult.put(front(), new Object[] { below.get(), r.intent });
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
