@@ -94,6 +94,11 @@ public class Screens {
 		settle();
 	}
 
+	/** Pauses the front screen, as when the player leaves the app or the screen locks. */
+	public void pause() {
+		stack.peek().pause();
+	}
+
 	public Activity front() {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
