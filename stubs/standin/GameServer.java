@@ -57,6 +57,8 @@ public class GameServer {
 	private final HttpServer http;
 	public final Map<String, Player> players = new LinkedHashMap<>();
 	final List<Score> scores = new ArrayList<>();
+	/** The query of the last score submitted. */
+	public volatile Map<String, String> lastSubmit;
 	/** The type codes of the ad SDK's requests, in order. */
 	public final List<Integer> adRequests = new ArrayList<>();
 	/** The clock the round cycles run on; a test may point it at the app's clock. */
@@ -242,6 +244,7 @@ public class GameServer {
 			return encrypt(cycle + "\n" + list.get((int) (cycle % list.size())) + "\n" + remain);
 		}
 		case "submit.php": {
+			lastSubmit = q;
 			Score score = new Score();
 			score.player = me;
 			score.time = clock.getAsLong();

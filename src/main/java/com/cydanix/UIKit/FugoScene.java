@@ -459,14 +459,18 @@ public class FugoScene extends Activity{
 		return achievement;
 	}
 	
-	public void showAchievement(Achievement ach){
+	public void showAchievement(final Achievement ach){
+		// Achievement checks run on a worker thread; the popup is built on the main thread.
+		runOnUiThread(new Runnable() {
+		@Override
+		public void run() {
 		if(ach.description.equals(""))
 			return;
 		final UIView achView = createAchievementView(ach.description, ach.imageName);
 		if(view!=null){
 			view.addSubview(achView);
-			H.myInstance.playSound(this,"achievement");
-		    final Animation cell = AnimationUtils.loadAnimation(this, R.anim.fanim5);
+			H.myInstance.playSound(FugoScene.this,"achievement");
+		    final Animation cell = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim5);
 		    achView.startAnimation(cell);
 		    cell.setFillAfter(true);
 		    handler.postDelayed(new Runnable() {
@@ -485,6 +489,7 @@ public class FugoScene extends Activity{
 				}
 			}, 2400);
 		}
+	}});
 	}
 	
 	private static void unbindDrawables(View view) {

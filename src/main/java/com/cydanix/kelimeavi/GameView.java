@@ -970,6 +970,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             cds_dublicated++;
         } else if (GameManager.currentManager.isValidWord(word)) {
             int score = GameManager.currentManager.setWordAsFound(word);
+            GameManager.currentManager.checkAchievement();
             if (word.length() == 3)
                 H.myInstance.playSound(this, "s3harf");
             if (word.length() == 4)

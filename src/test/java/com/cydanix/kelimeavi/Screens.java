@@ -70,6 +70,8 @@ public class Screens {
 		setStatic(com.cydanix.UIKit.FugoScene.class, "ignoreBack", false);
 		setStatic(com.solralix.venncy.Venncy.class, "configured", false);
 		setStatic(Achievement.class, "delegate", null);
+		Achievement.achievements.clear();
+		Achievement.stats.clear();
 		setStatic(com.cydanix.UIKit.UIImage.class, "lruCache", null);
 		setStatic(com.cydanix.UIKit.UIImage.class, "oldContext", null);
 		setStatic(UIButton.class, "lastClick", 0L);

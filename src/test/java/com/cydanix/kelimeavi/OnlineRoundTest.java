@@ -1,0 +1,172 @@
+package com.cydanix.kelimeavi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.cydanix.UIKit.H;
+import com.cydanix.UIKit.UILabel;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GameServer;
+
+/** J10 online rounds, J11 results, J19 achievements in play. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineRoundTest {
+	GameServer server;
+
+	@Before
+	public void returningPlayer() throws Exception {
+		server = GameServer.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
+				.putInt("firstOpen", 1).commit();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the server's round cycle on the app's clock, with secondsLeft seconds left in the current cycle now. */
+	void cycleAt(int secondsLeft) {
+		long base = 1000 * 120000L + (120 - secondsLeft) * 1000L - SystemClock.uptimeMillis();
+		server.clock = () -> base + SystemClock.uptimeMillis();
+	}
+
+	/** Another player's score for a game, sent as the game sends it. */
+	static void submit(String udid, long gameId, int mode, int classic, int words, String longest, int time) throws Exception {
+		try (InputStream in = new URL("http://wordsen.service.example/servicesV2_EN/submit.php?xp=" + classic + "&gameid=" + gameId
+				+ "&gametype=MP&gamemode=" + mode + "&classicscore=" + classic + "&totalwords=" + words + "&longestword=" + longest
+				+ "&longestwordtime=" + time + "&cds=1%7C0%7C0&levelcheck=0&tid=1&udid=" + udid).openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	/** Home online with the Silver Pro popup closed. */
+	static HomeView home(Screens s) {
+		HomeView home = s.front(HomeView.class);
+		s.waitFor(() -> home.silverPopUp != null, 10000);
+		s.click(s.button("btn_Exit_Click"));
+		return home;
+	}
+
+	static boolean achievementShown(android.view.View v) {
+		if (v instanceof UILabel && ((UILabel) v).getText().toString().equals(Plist.readStringValue("pass_pop_txt_congrats")))
+			return true;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				if (achievementShown(((android.view.ViewGroup) v).getChildAt(i)))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void onlineRoundPlaysSubmitsShowsResultsAndGoesOnToTheNextRound() throws Exception {
+		Screens s = Screens.launch();
+		home(s);
+		cycleAt(100);
+		s.click("btn_online_click:");
+		WelcomeView welcome = s.front(WelcomeView.class);
+		assertEquals("GUEST10001", welcome.lbl_username_welcome.getText().toString());
+		s.click("btn_startgame_click");
+		GameView game = s.front(GameView.class);
+		WaitingMP lobby = (WaitingMP) game.waitingView;
+		s.idle(1000);
+		int countdown = Integer.parseInt(lobby.lbl_time.getText().toString());
+		s.idle(2000);
+		assertEquals(countdown - 2, Integer.parseInt(lobby.lbl_time.getText().toString()));
+		s.click(s.button("btn_gameType_Click:", 0));
+		assertEquals(1, GameManager.currentManager.gameType);
+		s.click("btn_joinGame_Click");
+		assertFalse(game.waitingView.isVisiable);
+		assertTrue(GameManager.currentManager.gameData.contains("~0~" + SinglePlayerTest.letters(game.board) + "|"));
+		long gameId = GameManager.currentManager.gameID;
+
+		String six = SinglePlayerTest.firstWordOfLength(6);
+		assertEquals(1, SinglePlayerTest.trace(game.board, six));
+		s.waitFor(() -> achievementShown(game.getWindow().getDecorView()), 3000);
+		assertTrue(achievementShown(game.getWindow().getDecorView()));
+		assertEquals(3, SinglePlayerTest.trace(game.board, six));
+		submit("other1", gameId, 1, 5, 2, "EAT", 90000);
+
+		SinglePlayerTest.play(s, () -> s.front() instanceof ResultView, 120);
+		assertEquals(String.valueOf(gameId), server.lastSubmit.get("gameid"));
+		assertEquals("13", server.lastSubmit.get("classicscore"));
+		assertEquals("1|0|1", server.lastSubmit.get("cds"));
+		assertEquals(String.valueOf(1 << GameManager.currentManager.allWords.indexOf(six)), server.lastSubmit.get("tid"));
+		assertEquals(13, GameManager.currentManager.xp, 0);
+		ResultView results = s.front(ResultView.class);
+		assertEquals(2, results.list_results.getAdapter().getCount());
+		assertEquals(1, results.myRanka);
+
+		SinglePlayerTest.play(s, () -> s.front() instanceof GameView, 60);
+		s.idle(1000);
+		assertEquals(gameId + 1, GameManager.currentManager.gameID);
+		assertFalse(game.waitingView.isVisiable);
+		GameServer.Player me = server.players.values().iterator().next();
+		assertEquals(1, me.achievements[1]);
+		assertEquals(1, me.achievements[3]);
+	}
+
+	@Test
+	public void tenPlayersGetTopRowsOwnRowAndRatingArrowAndExitGoesHome() throws Exception {
+		Screens s = Screens.launch();
+		home(s);
+		cycleAt(100);
+		H.m_setGlobalValue("k_firstMulti", "false");
+		s.click("btn_online_click:");
+		GameView game = s.front(GameView.class);
+		s.idle(1000);
+		s.click(s.button("btn_gameType_Click:", 0));
+		s.click("btn_joinGame_Click");
+		SinglePlayerTest.trace(game.board, SinglePlayerTest.firstWordOfLength(3));
+		for (int i = 0; i < 11; i++)
+			submit("other" + i, GameManager.currentManager.gameID, 1, 10 + i, 3, "EAT", 90000);
+		SinglePlayerTest.play(s, () -> s.front() instanceof ResultView, 120);
+		ResultView results = s.front(ResultView.class);
+		assertEquals(12, results.myRanka);
+		android.widget.ListAdapter rows = results.list_results.getAdapter();
+		assertEquals(R.id.rv_1000, rows.getView(0, null, results.list_results).getId());
+		assertEquals(R.id.rv_2000, rows.getView(3, null, results.list_results).getId());
+		assertTrue(results.iv_ratingDiff.getDrawable() != null);
+
+		s.click("btn_Exit_Click");
+		s.front(HomeView.class);
+	}
+
+	@Test
+	public void unreachableOrUndecryptableBoardsCloseTheGame() throws Exception {
+		Screens s = Screens.launch();
+		home(s);
+		H.m_setGlobalValue("k_firstMulti", "false");
+		int port = server.port();
+		server.stop();
+		s.click("btn_online_click:");
+		s.idle(2000);
+		s.front(HomeView.class);
+
+		server = GameServer.start(port);
+		s.click("btn_online_click:");
+		GameView game = s.front(GameView.class);
+		ASIHTTPRequest garbage = new ASIHTTPRequest();
+		garbage.responseString = "not a board";
+		try {
+			GameManager.currentManager.InfoRequestFinished(garbage);
+		} catch (RuntimeException expected) {
+			// newGame then fails on the undecrypted text, as the request thread swallows it
+		}
+		assertTrue(game.isFinishing());
+	}
+}
