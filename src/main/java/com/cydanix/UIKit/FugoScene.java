@@ -261,7 +261,7 @@ public class FugoScene extends Activity{
 	}
 	
 	
-	Uri saveMediaEntry( String imagePath) {
+	Uri saveMediaEntry( String imagePath) throws Exception {
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.ImageColumns.TITLE, "Kelime Avi");
 		v.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Kelime Avi");
@@ -273,9 +273,13 @@ public class FugoScene extends Activity{
 		v.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
 		v.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,name);
 		v.put("_size", f.length());
-		v.put(MediaStore.Images.ImageColumns.DATA, imagePath);
+		// the media store refuses _data (as Android 14 does): it names the entry's file, and the PNG is copied into it
 		ContentResolver c = getContentResolver();
-		return c.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Uri u = c.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		java.io.OutputStream o = c.openOutputStream(u);
+		BitmapFactory.decodeFile(imagePath).compress(Bitmap.CompressFormat.PNG, 90, o);
+		o.close();
+		return u;
 		} 
    
 	
