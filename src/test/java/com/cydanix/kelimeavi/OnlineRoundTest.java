@@ -149,7 +149,7 @@ public class OnlineRoundTest {
 	@Test
 	public void unreachableOrUndecryptableBoardsCloseTheGame() throws Exception {
 		Screens s = Screens.launch();
-		home(s);
+		HomeView home = home(s);
 		H.m_setGlobalValue("k_firstMulti", "false");
 		int port = server.port();
 		server.stop();
@@ -158,6 +158,9 @@ public class OnlineRoundTest {
 		s.front(HomeView.class);
 
 		server = GameServer.start(port);
+		s.waitFor(() -> home.btn_refresh.getVisibility() == android.view.View.VISIBLE, 10000);
+		s.click(home.btn_refresh);
+		s.waitFor(() -> HomeViewTest.online(home), 10000);
 		s.click("btn_online_click:");
 		GameView game = s.front(GameView.class);
 		ASIHTTPRequest garbage = new ASIHTTPRequest();
