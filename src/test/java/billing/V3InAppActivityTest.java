@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.cydanix.UIKit.H;
@@ -30,9 +29,7 @@ public class V3InAppActivityTest {
 
 	@Before
 	public void returningPlayer() throws Exception {
-		server = GameServer.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-				.putInt("firstOpen", 1).commit();
+		server = com.cydanix.kelimeavi.Screens.returningPlayer();
 	}
 
 	@After

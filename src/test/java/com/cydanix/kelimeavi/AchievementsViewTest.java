@@ -3,7 +3,6 @@ package com.cydanix.kelimeavi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.cydanix.UIKit.H;
 import com.google.android.gms.iid.InstanceID;
@@ -24,9 +23,7 @@ public class AchievementsViewTest {
 
 	@Before
 	public void returningPlayer() throws Exception {
-		server = GameServer.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-				.putInt("firstOpen", 1).commit();
+		server = Screens.returningPlayer();
 	}
 
 	@After

@@ -34,9 +34,7 @@ public class HomeViewTest {
 
 	@Before
 	public void returningPlayer() throws Exception {
-		server = GameServer.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-				.putInt("firstOpen", 1).commit();
+		server = Screens.returningPlayer();
 	}
 
 	@After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.GameServer;
 
@@ -32,9 +30,7 @@ public class OnlineRulesTest {
 
 	@Before
 	public void onlineGame() throws Exception {
-		server = GameServer.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-				.putInt("firstOpen", 1).commit();
+		server = Screens.returningPlayer();
 		s = Screens.launch();
 		OnlineRoundTest.home(s);
 		H.m_setGlobalValue("k_firstMulti", "false");

@@ -33,6 +33,12 @@ public class Screens {
 	/** Intents for other apps (browser, store, mail), in order. */
 	public final List<Intent> external = new ArrayList<>();
 
+	/** Starts the stand-in server for a player who has chosen a language before. */
+	public static standin.GameServer returningPlayer() throws java.io.IOException {
+		RuntimeEnvironment.getApplication().getSharedPreferences("global", 0).edit().putInt("firstOpen", 1).commit();
+		return standin.GameServer.start();
+	}
+
 	public static Screens launch() {
 		reset();
 		Screens s = new Screens();

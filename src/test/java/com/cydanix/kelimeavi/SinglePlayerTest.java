@@ -33,9 +33,7 @@ public class SinglePlayerTest {
 
 	@Before
 	public void returningPlayer() throws Exception {
-		server = GameServer.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-				.putInt("firstOpen", 1).commit();
+		server = Screens.returningPlayer();
 	}
 
 	@After
