@@ -58,6 +58,17 @@ public class OnlineRoundTest {
 		return home;
 	}
 
+	/** Whether the ad banner is in the view tree. */
+	static boolean banner(android.view.View v) {
+		if (v instanceof com.inneractive.api.ads.sdk.InneractiveAdView)
+			return true;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				if (banner(((android.view.ViewGroup) v).getChildAt(i)))
+					return true;
+		return false;
+	}
+
 	static boolean achievementShown(android.view.View v) {
 		if (v instanceof UILabel && ((UILabel) v).getText().toString().equals(Plist.readStringValue("pass_pop_txt_congrats")))
 			return true;
@@ -137,9 +148,12 @@ public class OnlineRoundTest {
 		assertEquals(R.id.rv_1000, rows.getView(0, null, results.list_results).getId());
 		assertEquals(R.id.rv_2000, rows.getView(3, null, results.list_results).getId());
 		assertTrue(results.iv_ratingDiff.getDrawable() != null);
+		s.idle(200);
+		assertTrue(banner(results.getWindow().getDecorView()));
 
 		s.click("btn_Exit_Click");
 		s.front(HomeView.class);
+		assertFalse(banner(results.getWindow().getDecorView()));
 	}
 
 	@Test
