@@ -277,7 +277,7 @@ public class FugoScene extends Activity{
 		ContentResolver c = getContentResolver();
 		Uri u = c.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		java.io.OutputStream o = c.openOutputStream(u);
-		BitmapFactory.decodeFile(imagePath).compress(Bitmap.CompressFormat.PNG, 90, o);
+		java.nio.file.Files.copy(f.toPath(), o);
 		o.close();
 		return u;
 		} 
