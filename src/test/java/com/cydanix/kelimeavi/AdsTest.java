@@ -165,9 +165,7 @@ public class AdsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
 				.putInt("langIndex", 7).commit();
 		Screens s = Screens.launch();
-		HomeView home = s.front(HomeView.class);
-		s.waitFor(() -> home.silverPopUp != null && home.isonline, 10000);
-		s.click(s.button("btn_Exit_Click"));
+		ProfileViewTest.home(s);
 		assertTrue(onlineGameShowsHints(s));
 
 		s.click("btn_settings_click:");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 
 import com.cydanix.UIKit.H;
@@ -34,10 +33,8 @@ public class LeaderboardTest {
 
 	@Before
 	public void returningPlayer() throws Exception {
-		server = GameServer.start();
+		server = Screens.returningPlayer();
 		me = server.player(InstanceID.getInstance(RuntimeEnvironment.getApplication()).getId());
-		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-				.putInt("firstOpen", 1).commit();
 	}
 
 	@After
@@ -87,12 +84,12 @@ public class LeaderboardTest {
 		server.player("alice").nick = "ALICE";
 		server.player("alice").rating = 1700;
 		server.player("bob").nick = "BOB";
-		ProfileViewTest.submit("alice", 1, 1, 4520, 40);
-		ProfileViewTest.submit("alice", 2, 2, 1234, 10);
-		ProfileViewTest.submit("alice", 3, 3, 77, 10);
+		OnlineRoundTest.submit("alice", 1, 1, 4520, 40, 1, "AB", 9);
+		OnlineRoundTest.submit("alice", 2, 2, 1234, 10, 1, "AB", 9);
+		OnlineRoundTest.submit("alice", 3, 3, 77, 10, 1, "AB", 9);
 		long now = System.currentTimeMillis();
 		server.clock = () -> now - 10L * 24 * 60 * 60 * 1000;
-		ProfileViewTest.submit("bob", 4, 1, 3980, 30);
+		OnlineRoundTest.submit("bob", 4, 1, 3980, 30, 1, "AB", 9);
 		server.clock = System::currentTimeMillis;
 		Screens s = Screens.launch();
 		best(s);

@@ -42,20 +42,12 @@ public class OnlineRoundTest {
 	}
 
 	/** Another player's score for a game, sent as the game sends it. */
-	static void submit(String udid, long gameId, int mode, int classic, int words, String longest, int time) throws Exception {
-		try (InputStream in = new URL("http://wordsen.service.example/servicesV2_EN/submit.php?xp=" + classic + "&gameid=" + gameId
+	static void submit(String udid, long gameId, int mode, int xp, int classic, int words, String longest, int time) throws Exception {
+		try (InputStream in = new URL("http://wordsen.service.example/servicesV2_EN/submit.php?xp=" + xp + "&gameid=" + gameId
 				+ "&gametype=MP&gamemode=" + mode + "&classicscore=" + classic + "&totalwords=" + words + "&longestword=" + longest
 				+ "&longestwordtime=" + time + "&cds=1%7C0%7C0&levelcheck=0&tid=1&udid=" + udid).openStream()) {
 			in.readAllBytes();
 		}
-	}
-
-	/** Home online with the Silver Pro popup closed. */
-	static HomeView home(Screens s) {
-		HomeView home = s.front(HomeView.class);
-		s.waitFor(() -> home.silverPopUp != null, 10000);
-		s.click(s.button("btn_Exit_Click"));
-		return home;
 	}
 
 	/** Whether the ad banner is in the view tree. */
@@ -82,7 +74,7 @@ public class OnlineRoundTest {
 	@Test
 	public void onlineRoundPlaysSubmitsShowsResultsAndGoesOnToTheNextRound() throws Exception {
 		Screens s = Screens.launch();
-		home(s);
+		ProfileViewTest.home(s);
 		cycleAt(100);
 		s.click("btn_online_click:");
 		WelcomeView welcome = s.front(WelcomeView.class);
@@ -106,7 +98,7 @@ public class OnlineRoundTest {
 		s.waitFor(() -> achievementShown(game.getWindow().getDecorView()), 3000);
 		assertTrue(achievementShown(game.getWindow().getDecorView()));
 		assertEquals(3, SinglePlayerTest.trace(game.board, six));
-		submit("other1", gameId, 1, 5, 2, "EAT", 90000);
+		submit("other1", gameId, 1, 5, 5, 2, "EAT", 90000);
 
 		SinglePlayerTest.play(s, () -> s.front() instanceof ResultView, 120);
 		assertEquals(String.valueOf(gameId), server.lastSubmit.get("gameid"));
@@ -130,7 +122,7 @@ public class OnlineRoundTest {
 	@Test
 	public void tenPlayersGetTopRowsOwnRowAndRatingArrowAndExitGoesHome() throws Exception {
 		Screens s = Screens.launch();
-		home(s);
+		ProfileViewTest.home(s);
 		cycleAt(100);
 		H.m_setGlobalValue("k_firstMulti", "false");
 		s.click("btn_online_click:");
@@ -140,7 +132,7 @@ public class OnlineRoundTest {
 		s.click("btn_joinGame_Click");
 		SinglePlayerTest.trace(game.board, SinglePlayerTest.firstWordOfLength(3));
 		for (int i = 0; i < 11; i++)
-			submit("other" + i, GameManager.currentManager.gameID, 1, 10 + i, 3, "EAT", 90000);
+			submit("other" + i, GameManager.currentManager.gameID, 1, 10 + i, 10 + i, 3, "EAT", 90000);
 		SinglePlayerTest.play(s, () -> s.front() instanceof ResultView, 120);
 		ResultView results = s.front(ResultView.class);
 		assertEquals(12, results.myRanka);
@@ -159,7 +151,7 @@ public class OnlineRoundTest {
 	@Test
 	public void unreachableOrUndecryptableBoardsCloseTheGame() throws Exception {
 		Screens s = Screens.launch();
-		HomeView home = home(s);
+		HomeView home = ProfileViewTest.home(s);
 		H.m_setGlobalValue("k_firstMulti", "false");
 		int port = server.port();
 		server.stop();

@@ -32,7 +32,7 @@ public class OnlineRulesTest {
 	public void onlineGame() throws Exception {
 		server = Screens.returningPlayer();
 		s = Screens.launch();
-		OnlineRoundTest.home(s);
+		ProfileViewTest.home(s);
 		H.m_setGlobalValue("k_firstMulti", "false");
 		s.click("btn_online_click:");
 		s.front(GameView.class);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.cydanix.UIKit.UIImageView;
 import com.cydanix.UIKit.UILabel;
 import com.google.android.gms.iid.InstanceID;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,10 +44,8 @@ public class ProfileViewTest {
 
 	@Before
 	public void returningPlayer() throws Exception {
-		server = GameServer.start();
+		server = Screens.returningPlayer();
 		me = server.player(InstanceID.getInstance(RuntimeEnvironment.getApplication()).getId());
-		RuntimeEnvironment.getApplication().getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-				.putInt("firstOpen", 1).commit();
 	}
 
 	@After
@@ -63,12 +59,6 @@ public class ProfileViewTest {
 		s.waitFor(() -> HomeViewTest.online(home) && home.silverPopUp != null && Store.myStore().inventoryArray != null, 10000);
 		s.click(s.button("btn_Exit_Click"));
 		return home;
-	}
-
-	/** A score as the game submits it after an online round. */
-	static void submit(String udid, int game, int mode, int xp, int classicScore) throws Exception {
-		new URL("http://wordsen.service.example/servicesV2_EN/submit.php?gameid=" + game + "&gamemode=" + mode + "&xp=" + xp
-				+ "&classicscore=" + classicScore + "&totalwords=1&longestword=AB&longestwordtime=9&udid=" + udid).openStream().close();
 	}
 
 	/** Whether the view shows the drawable loaded under this name, or the image downloaded from this URL. */
@@ -115,8 +105,8 @@ public class ProfileViewTest {
 	public void profileShowsAvatarNickRatingLevelAndStatsPerMode() throws Exception {
 		me.avatar = "11";
 		me.inventory[11] = 1;
-		submit(me.udid, 1, 1, 4520, 40);
-		submit("rival", 1, 1, 100, 30);
+		OnlineRoundTest.submit(me.udid, 1, 1, 4520, 40, 1, "AB", 9);
+		OnlineRoundTest.submit("rival", 1, 1, 100, 30, 1, "AB", 9);
 		Screens s = Screens.launch();
 		home(s);
 		ProfileView pv = profile(s);
