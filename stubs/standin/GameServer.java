@@ -223,8 +223,10 @@ public class GameServer {
 		}
 		case "syncInventory.php":
 			if (q.containsKey("index"))
-				for (String index : q.get("index").split("[,|-]"))
-					me.inventory[Integer.parseInt(index.trim())] += Integer.parseInt(q.getOrDefault("n", "1"));
+				for (String index : q.get("index").split("[,|-]")) {
+					int i = Integer.parseInt(index.trim());
+					me.inventory[i] = Math.max(0, me.inventory[i] + Integer.parseInt(q.getOrDefault("n", "1")));
+				}
 			return join(me.inventory, false);
 		case "syncAchievements.php":
 			me.achievements = merge(me.achievements, q.get("ach"));

@@ -98,6 +98,12 @@ public class DictionaryViewTest {
 		String page = search(s, dict, true);
 		assertMeanings("SALATA", page);
 		assertTrue(page.contains(Plist.readStringValue("lbl_KelimeAnlamlariHata")));
+
+		s.click("btn_Exit_Click");
+		s.front(GameView.class);
+		assertEquals(View.VISIBLE, game.tf_sozluk.getVisibility());
+		assertEquals(View.VISIBLE, game.btn_sozluk.getVisibility());
+		assertTrue(game.board.getAnimation() instanceof android.view.animation.ScaleAnimation);
 	}
 
 	@Test

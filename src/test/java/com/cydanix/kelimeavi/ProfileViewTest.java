@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import billing.IabHelper;
+
 import com.cydanix.UIKit.H;
 import com.cydanix.UIKit.UIImage;
 import com.cydanix.UIKit.UIImageView;
@@ -135,6 +137,26 @@ public class ProfileViewTest {
 		assertFalse(Store.myStore().isNickSetBuy());
 		assertEquals(View.INVISIBLE, pv.tf_name.getVisibility());
 		assertEquals(View.VISIBLE, pv.lbl_myname.getVisibility());
+	}
+
+	@Test
+	public void aNickChangeBoughtAfterTheFreeSilverProChangeOpensTheEditorAgain() throws Exception {
+		Screens s = Screens.launch();
+		home(s);
+		ProfileView pv = profile(s);
+		assertFalse(Store.myStore().isNickSetBuy());
+		pv.tf_name.setText("Silvernick");
+		s.click(pv.btn_addchange);
+		s.waitFor(() -> messages().size() == 1, 10000);
+		s.idle(200);
+		assertEquals(0, me.inventory[1]);
+		s.back();
+
+		ShopViewTest.tap(s, ShopViewTest.openShop(s, "tr.com.fugo.kelime.en.nick"));
+		IabHelper.succeedNextPurchaseForTest();
+		s.idle(2500);
+		s.waitFor(() -> me.inventory[1] == 1 && Store.myStore().isNickSetBuy(), 10000);
+		assertEquals(View.VISIBLE, profile(s).tf_name.getVisibility());
 	}
 
 	@Test

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Drives the game as the system would: starts MainView, builds every activity the screens start,
- * pauses the one below, finishes and resumes as the screens ask, and clicks UIButtons by action.
+ * pauses the one below (and stops it unless the new one is translucent), finishes and resumes as
+ * the screens ask, and clicks UIButtons by action.
  */
 public class Screens {
 	private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -32,6 +33,8 @@ public class Screens {
 	private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<>();
 	/** Intents for other apps (browser, store, mail), in order. */
 	public final List<Intent> external = new ArrayList<>();
+	/** Screens stopped under an opaque one; a screen under a translucent one is only paused. */
+	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 
 	/** Starts the stand-in server for a player who has chosen a language before. */
 	public static standin.GameServer returningPlayer() throws java.io.IOException {
@@ -193,14 +196,14 @@ public class Screens {
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
 				}
-				if (below != null) {
-					if (below.get().isFinishing()) {
-						stack.remove(below);
-						below.pause().stop().destroy();
-					} else {
-						below.stop();
-					}
+				if (below != null && below.get().isFinishing()) {
+					stack.remove(below);
+					below.pause().stop().destroy();
 				}
+				if (!translucent(front()))
+					for (ActivityController<? extends Activity> c : stack)
+						if (c.get() != front() && stopped.add(c.get()))
+							c.stop();
 				continue;
 			}
 			ActivityController<? extends Activity> top = stack.peek();
@@ -212,11 +215,24 @@ public class Screens {
 					shadowOf((Activity) waiting[0]).receiveResult((Intent) waiting[1],
 							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
 				ActivityController<? extends Activity> under = stack.peek();
-				if (under != null && !under.get().isFinishing())
-					under.restart().resume(); // restart() also starts it
+				if (under != null && !under.get().isFinishing()) {
+					if (stopped.remove(under.get()))
+						under.restart(); // restart() also starts it
+					under.resume();
+				}
 				continue;
 			}
 			return;
+		}
+	}
+
+	private static boolean translucent(Activity a) {
+		android.content.res.TypedArray t = a.getTheme()
+				.obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+		try {
+			return t.getBoolean(0, false);
+		} finally {
+			t.recycle();
 		}
 	}
 
