@@ -190,13 +190,16 @@ public class SinglePlayerTest {
 		s.click(s.button(game, "btn_Exit_Click"));
 		s.front(GamePopupView.class);
 		int left = seconds(game.lbl_timeLeft);
-		String threes = game.hintMap.get("3").getText().toString();
+		List<String> hints = new ArrayList<>();
+		for (int i = 3; i < 11; i++)
+			hints.add(game.hintMap.get(String.valueOf(i)).getText().toString());
+		assertEquals(GameManager.currentManager.letterCount.get("3"), hints.get(0));
 		s.idle(20000);
 		s.click("btn_Exit_Click");
 		s.front(GameView.class);
 		assertEquals(left, seconds(game.lbl_timeLeft), 1);
-		assertEquals(GameManager.currentManager.letterCount.get("3"), threes);
-		assertEquals(threes, game.hintMap.get("3").getText().toString());
+		for (int i = 3; i < 11; i++)
+			assertEquals(hints.get(i - 3), game.hintMap.get(String.valueOf(i)).getText().toString());
 		s.idle(1000);
 		assertEquals(left - 1, seconds(game.lbl_timeLeft), 1);
 
