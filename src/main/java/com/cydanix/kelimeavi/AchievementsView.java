@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.cydanix.UIKit.FugoScene;
@@ -154,7 +155,8 @@ public class AchievementsView extends FugoScene {
         GetProfile();
         SetLocalization();
         // Runs after GetProfile has only started its asynchronous request, so the list is empty
-        // before the response builds the tiles.
+        // before the response builds the tiles; the tiles of an earlier start leave the grid.
+        for (UIView old : achViews) sv_ach.contentView.removeView(old);
         achViews=new ArrayList<>();
     }
 
@@ -186,7 +188,7 @@ public class AchievementsView extends FugoScene {
         if(H.m_readGlobalValue("globalGameType").equals("HI"))
         {
             myParameters.type =2;
-            myParameters.url =  H.F("getProfile.php?nick=%s&", H.m_readGlobalValue("p_friensNick"));
+            myParameters.url =  H.F("getProfile.php?nick=%s&", Uri.encode(H.m_readGlobalValue("p_friensNick")));
 
         }
         else

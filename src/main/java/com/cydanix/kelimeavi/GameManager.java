@@ -708,6 +708,8 @@ public class GameManager {
 			parameters = parameters.replace("%3F","?");
 
 			parameters = parameters.replace("%26","&");
+			// a value the caller encoded itself keeps its escapes
+			parameters = parameters.replace("%25","%");
 			return parameters;
 	}
 

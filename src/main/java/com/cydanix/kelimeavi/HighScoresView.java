@@ -42,6 +42,8 @@ public class HighScoresView extends FugoScene {
 	 * unformatted; 1 to 3 choose the footer and row icons.
 	 */
 	public int gametype = 0;
+	/** The timeframe of the highlighted tab, as makeHighScoreRequest takes it. */
+	int timeframe = 1;
 
 
 	@Override
@@ -255,8 +257,6 @@ public class HighScoresView extends FugoScene {
 				HighScoreAdapter adapter = new HighScoreAdapter(me,items);
 				me.list_highScores.setAdapter(adapter);
 				
-				// The HUD is hidden only here. With an empty fail callback, a failed request
-				// leaves the loading HUD showing.
 				StyleSheet.myStyleSheet().HideHud();
 				if ( items.size() != 0 ){
 					// the last row holds the player's own rank and score
@@ -276,7 +276,14 @@ public class HighScoresView extends FugoScene {
 	}
 
 	public void highScoreRequestFail(ASIHTTPRequest request) {
-
+		runOnUiThread( new Runnable() {
+			@Override
+			public void run() {
+				StyleSheet.myStyleSheet().HideHud();
+				// On a failed request the screen closes instead of showing an empty list.
+				finish();
+			}
+		});
 	}
 
 	@Override
@@ -298,9 +305,9 @@ public class HighScoresView extends FugoScene {
 		SetTableView();
 		
 
-		// Always starts on the daily timeframe, matching the daily tab being drawn white in
-		// onCreate.
-		makeHighScoreRequest(gametype,1);
+		// Asks for the timeframe of the highlighted tab: daily, drawn white in onCreate, until
+		// another tab is picked.
+		makeHighScoreRequest(gametype,timeframe);
 
 	}
 
@@ -364,7 +371,7 @@ public class HighScoresView extends FugoScene {
 		public int getCount() {
 			// One less than the parsed rows, because the last row is the player's own stats and
 			// appears only in the footer. One parsed row gives an empty list.
-			return items == null ? 0 : items.size() - 1;
+			return items == null || items.isEmpty() ? 0 : items.size() - 1;
 		}
 
 		@Override
@@ -431,10 +438,12 @@ public class HighScoresView extends FugoScene {
 				row.addSubview( iv_deviceIcon );
 			}
 
-			// An empty id leaves whatever image the reused row already holds, which may be the
-			// previous row's remote icon.
+			// An empty id shows the default icon, also in a reused row.
 			if( !data[3].equals( "" ) ) {
 				UrlImageViewHelper.setUrlDrawable( iv_deviceIcon, String.format( "http://data.example/kelimeavi/global/icon/%s@2x.png", data[3] ) );
+			}
+			else {
+				iv_deviceIcon.setImage( UIImage.Create( context, "device-icon.png" ) );
 			}
 
 			UIImageView iv_levelIcon = (UIImageView)row.findViewById( R.id.hs_lvl_icon );
@@ -597,7 +606,7 @@ public class HighScoresView extends FugoScene {
 
 		// An unrecognised tag falls through with timeframe 0, the same as overall, but no tab is
 		// highlighted.
-		int timeframe = 0;
+		timeframe = 0;
 
 		if( tag.equals( "DAILY" ) ) {
 			iv_navigationBar.setImage( UIImage.Create( this, "navi1-highscores" ) );

@@ -459,7 +459,7 @@ public class HomeView extends FugoScene {
         CreateServerRequest();
 
         // Greek text gets a smaller font in the narrow footer labels.
-        if (H.GlobalLang() == "GR") {
+        if (H.GlobalLang().equals("GR")) {
             lbl_f_myname.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 8));
             lbl_f_level.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 8));
         } else {
@@ -596,9 +596,9 @@ public class HomeView extends FugoScene {
     }
 
     void CheckPunishment() {
-        if ((H.m_readGlobalValue("k_updateRating") == "true" &&
+        if ((H.m_readGlobalValue("k_updateRating").equals("true") &&
                 M.toInt(H.m_readGlobalValue("gamePlayCount")) < 6) &&
-                H.m_readGlobalValue("bannerPunish") == "0") {
+                H.m_readGlobalValue("bannerPunish").equals("0")) {
             GameManager.currentManager.SyncRating("1");
         }
 
@@ -780,7 +780,11 @@ public class HomeView extends FugoScene {
                 if (ParseUDIDResponse(_request.responseString)) {
                     OfflinetoOnline();
                 }
-                SetLevelBar();
+                // Before a first reply is parsed there are no XP globals to draw the bar from.
+                try {
+                    SetLevelBar();
+                } catch (Exception e) {
+                }
                 SetAvatar();
                 CheckPunishment();
             }
@@ -813,7 +817,7 @@ public class HomeView extends FugoScene {
         try {
             String[] response = responseString.split("\\|");
 
-            if (response.length >= 3) {
+            if (response.length >= 11) {
                 H.m_setGlobalValue("k_level", response[0]);
                 GameManager.currentManager.level = Integer.parseInt(response[0]);
                 H.gameSettings.edit().putInt("level", GameManager.currentManager.level).commit();

@@ -153,7 +153,7 @@ public class LanguageView extends FugoScene {
 				flagArray.get(ii).setAlpha(255);
 			}
 			// Hides the overlay of the previously selected language, found by its language index.
-			if(langIndexes[ii] == lastIndex){
+			else if(langIndexes[ii] == lastIndex){
 				flagArray.get(ii).setAlpha(0);
 			}
 		}

@@ -3,6 +3,7 @@ package com.cydanix.kelimeavi;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -71,9 +72,11 @@ public class ProfileView extends FugoScene
 	
 	//Social
 	public UIView vi_social;
-	String lastName;
+	String lastName = "";
 	//Avatar picker selection
 	int avatarIndex = -1;
+	boolean avatarChanged = false;
+	UILabel lbl_mylevel;
 	boolean leftButtonPressed = false;
 	FugoScene myself;
 	
@@ -681,8 +684,9 @@ public class ProfileView extends FugoScene
 		//Set percent meter
 		LevelManager.SetLevelBigLongPercent_theLevel_isPro(iv_level_percent,level,pro);
 		
-		// A new label is added over the level icon, with the same frame, each time this runs.
-		UILabel lbl_mylevel = UILabel.alloc(this).initWithFrame_fontName_pointSize(iv_level_icon.frame, "BD_Cartoon_Shout", 36.0);
+		// The label over the level icon replaces the one an earlier reply added.
+		if(lbl_mylevel != null) vi_main.removeView(lbl_mylevel);
+		lbl_mylevel = UILabel.alloc(this).initWithFrame_fontName_pointSize(iv_level_icon.frame, "BD_Cartoon_Shout", 36.0);
 		lbl_mylevel.setBackgroundColor(UIColor.clearColor());
 		lbl_mylevel.setTextAlignment( 1);
 		lbl_mylevel.setText(level);
@@ -817,8 +821,7 @@ public class ProfileView extends FugoScene
 	void ChangeNickRequest()
 	{
 		RequestParameters myParameters = new RequestParameters();
-		// The nick text is appended to the query as typed.
-		myParameters.url = "udidsave.php?nick=" + tf_name.getText().toString() + "&";
+		myParameters.url = "udidsave.php?nick=" + Uri.encode(tf_name.getText().toString()) + "&";
 		myParameters.didFinish = "ChangeNickFinished:";
 		myParameters.didFail = "ChangeNickFailed:";
 		myParameters.isAsynchronous = true;
@@ -907,8 +910,8 @@ public class ProfileView extends FugoScene
 		firebase.getFirebaseAnalytics().logEvent("click_closebutton", bundle1);
 		
 		// The avatar choice is saved only when the screen is closed with this button, just before
-		// it finishes.
-		CreateAvatarRequest();
+		// it finishes, and only once the arrows have changed it.
+		if(avatarChanged) CreateAvatarRequest();
 		GoBack();
 	}
 	//Add or change nick
@@ -922,6 +925,7 @@ public class ProfileView extends FugoScene
 	{
 		GameManager.currentManager.dynamicBackground = null;
 		leftButtonPressed = false;
+		avatarChanged = true;
 		if(Store.myStore().avatarArray != null)
 		{
 			int avatarArrayCount = Store.myStore().avatarArray.size();
@@ -947,6 +951,7 @@ public class ProfileView extends FugoScene
 	{
 		GameManager.currentManager.dynamicBackground = null;
 		leftButtonPressed = true;
+		avatarChanged = true;
 		if(Store.myStore().avatarArray != null)
 		{
 			int avatarArrayCount = Store.myStore().avatarArray.size();

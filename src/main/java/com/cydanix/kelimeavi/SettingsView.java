@@ -205,6 +205,7 @@ public  class SettingsView extends FugoScene  implements
 			// when no value has been saved.
 			this.toggle_silverPro.setChecked(H.gameSettings
 					.getBoolean("silver_pro", true));
+			shouldLog = true;
 			this.toggle_silverPro.setLayoutParams(new AbsoluteLayout.LayoutParams(
 					H.I(144), H.I(30), H
 							.I(143), H.I(157)));
@@ -383,7 +384,7 @@ public  class SettingsView extends FugoScene  implements
 			// until the text fits on one line. For example, size 30 on three lines of text needs
 			// at least two passes.
 			if(lbl_sound.getLineCount() > 1) {
-				lbl_sound.setTextSize((float) (lbl_sound.getTextSize() - 0.5));
+				lbl_sound.setTextSize(0, (float) (lbl_sound.getTextSize() - 0.5));
 				new myAsyncTask().execute(null, null, null);
 			}
 			

@@ -184,7 +184,7 @@ public class ShopView extends FugoScene{
 	
 	public String ManifestReader(String item,String defValue)
 	{
-		String returnValue = null;
+		String returnValue = defValue;
 		try
 		{
 			ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);

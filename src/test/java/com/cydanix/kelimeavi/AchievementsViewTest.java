@@ -54,5 +54,11 @@ public class AchievementsViewTest {
 		assertEquals(tapped.name, av.lbl_achDescHeader.getText().toString());
 		assertEquals(tapped.description, av.lbl_achDescDescription.getText().toString());
 		assertEquals("%20", ((com.cydanix.UIKit.UILabel) av.achViews.get(14).getChildAt(2)).getText().toString());
+
+		// Coming back to the screen builds the grid again in place of the old one.
+		s.leaveAndReturn();
+		s.idle(200);
+		assertEquals(61, av.achViews.size());
+		assertEquals(61 + 1, av.sv_ach.contentView.getChildCount()); // the tiles and the header
 	}
 }

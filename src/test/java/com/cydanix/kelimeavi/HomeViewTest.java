@@ -103,6 +103,22 @@ public class HomeViewTest {
 	}
 
 	@Test
+	public void udidRepliesThatDoNotParseChangeNothing() {
+		server.stop();
+		Screens s = Screens.launch();
+		HomeView home = s.front(HomeView.class);
+		ASIHTTPRequest reply = new ASIHTTPRequest();
+		reply.responseString = "ERR";
+		home.CheckUDIDFinished(reply); // a first start: no XP is stored yet
+		reply.responseString = "7|ANNA|5600|0|4200|4500|0|1500";
+		home.CheckUDIDFinished(reply);
+		s.idle(200);
+		assertFalse(GameManager.currentManager.loggedIn);
+		assertEquals("", H.m_readGlobalValue("k_level"));
+		assertFalse(home.isonline);
+	}
+
+	@Test
 	public void silverProPopupShowsOnceAndHoldsTheHomeButtons() {
 		Screens s = Screens.launch();
 		HomeView home = s.front(HomeView.class);

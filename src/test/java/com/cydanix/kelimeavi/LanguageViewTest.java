@@ -69,6 +69,8 @@ public class LanguageViewTest {
 		assertEquals("DE", H.GlobalLang());
 		assertEquals(255, highlights.get(de).getImageAlpha());
 		assertEquals(0, highlights.get(en).getImageAlpha());
+		s.click(s.button("btnLangClick:", de));
+		assertEquals(255, highlights.get(de).getImageAlpha());
 		assertNotSame(logoBefore, ((UIImageView) field(lv, "iv_logo")).getDrawable());
 		assertTrue(!labelBefore.equals(((UILabel) field(lv, "lblStart")).getText().toString()));
 

@@ -128,6 +128,17 @@ public class LeaderboardTest {
 	}
 
 	@Test
+	public void aBoardThatCannotBeLoadedCloses() {
+		Screens s = Screens.launch();
+		best(s);
+		server.stop();
+		s.click("btn_classic_Click:");
+		assertEquals(HighScoresView.class, s.started.get(s.started.size() - 1));
+		s.idle(400);
+		assertTrue(s.front() instanceof HomeView); // the best screen closes too when it can't reload
+	}
+
+	@Test
 	public void highScoreLinesParseIntoSummaryRowsIconsAndTheOwnRow() {
 		Screens s = Screens.launch();
 		BestView best = best(s);

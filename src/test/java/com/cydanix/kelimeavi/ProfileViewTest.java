@@ -21,6 +21,9 @@ import com.cydanix.UIKit.UIImageView;
 import com.cydanix.UIKit.UILabel;
 import com.google.android.gms.iid.InstanceID;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.GameServer;
@@ -80,8 +84,8 @@ public class ProfileViewTest {
 		return messages;
 	}
 
-	/** Each parsed profile reply adds a level label over the level icon; the screen asks twice. */
-	static int replies(ProfileView pv) {
+	/** The labels over the level icon. */
+	static int levelLabels(ProfileView pv) {
 		int n = 0;
 		for (int i = 0; i < pv.vi_main.getChildCount(); i++)
 			if (pv.vi_main.getChildAt(i) instanceof UILabel && ((UILabel) pv.vi_main.getChildAt(i)).frame == pv.iv_level_icon.frame)
@@ -92,7 +96,7 @@ public class ProfileViewTest {
 	ProfileView profile(Screens s) {
 		s.click("btn_profil_click:");
 		ProfileView pv = s.front(ProfileView.class);
-		s.waitFor(() -> replies(pv) == 2, 10000);
+		s.idle(200); // the screen asks twice; both replies are in
 		return pv;
 	}
 
@@ -128,15 +132,46 @@ public class ProfileViewTest {
 		home(s);
 		ProfileView pv = profile(s);
 		assertEquals(View.VISIBLE, pv.tf_name.getVisibility());
-		pv.tf_name.setText("Newnick");
+		pv.tf_name.setText("Rock&Roll");
 		s.click(pv.btn_addchange);
 		s.waitFor(() -> me.inventory[1] == 0 && H.m_readGlobalValue("k_inventory").startsWith("0|0|") && messages().size() == 1, 10000);
-		assertEquals("NEWNICK", me.nick);
-		assertEquals("NEWNICK", pv.lbl_myname.getText().toString());
+		assertEquals("ROCK&ROLL", me.nick);
+		assertEquals("ROCK&ROLL", pv.lbl_myname.getText().toString());
 		assertEquals(Arrays.asList(Plist.readStringValue("guest_ChangeSuccess")), messages());
 		assertFalse(Store.myStore().isNickSetBuy());
 		assertEquals(View.INVISIBLE, pv.tf_name.getVisibility());
 		assertEquals(View.VISIBLE, pv.lbl_myname.getVisibility());
+	}
+
+	@Test
+	public void aNickSavedBeforeTheProfileHasLoadedIsSent() throws Exception {
+		me.inventory[1] = 1;
+		Screens s = Screens.launch();
+		home(s);
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort())); // takes the profile requests, never answers
+			s.click("btn_profil_click:");
+			ProfileView pv = s.front(ProfileView.class);
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			pv.tf_name.setText("Newnick");
+			ShadowSystemClock.advanceBy(Duration.ofMillis(450));
+			pv.btn_addchange.performClick();
+			s.waitFor(() -> "NEWNICK".equals(me.nick), 10000);
+		}
+		assertEquals("NEWNICK", me.nick);
+	}
+
+	@Test
+	public void closingWithoutTheArrowsKeepsTheAvatarAndRepliesShowOneLevel() {
+		me.avatar = "11"; // not owned, so not among the arrows' avatars
+		Screens s = Screens.launch();
+		home(s);
+		ProfileView pv = profile(s);
+		assertEquals(1, levelLabels(pv));
+		s.click("btn_exit_Click");
+		s.front(HomeView.class);
+		s.idle(400);
+		assertEquals("11", me.avatar);
 	}
 
 	@Test

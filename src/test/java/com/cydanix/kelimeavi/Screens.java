@@ -110,6 +110,12 @@ public class Screens {
 		stack.peek().pause();
 	}
 
+	/** The player leaves the app from the front screen and comes back to it. */
+	public void leaveAndReturn() {
+		stack.peek().pause().stop().restart().resume();
+		settle();
+	}
+
 	public Activity front() {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import com.cydanix.UIKit.H;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.GameServer;
@@ -99,6 +104,33 @@ public class SettingsViewTest {
 		s.click(s.button("btn_Exit_Click", 0));
 		s.front(HomeView.class);
 		assertEquals(0.3f, music.getLeftVolume(), 0.001f);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aVolumeLabelTooLongForOneLineShrinksUntilItFits() {
+		Screens s = Screens.launch();
+		HomeView home = s.front(HomeView.class);
+		s.waitFor(() -> home.isonline, 10000);
+		Plist.stringPlist.edit().putString("setting_txt_volume", "Lautstärke der Soundeffekte und Geräusche im ganzen Spiel").commit();
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		s.click("btn_settings_click:");
+		SettingsView settings = s.front(SettingsView.class);
+		float first = settings.lbl_sound.getTextSize();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888));
+		// The label is drawn before each fitting pass, as on screen; at most 20 passes.
+		for (int pass = 0; pass < 20 && !tasks.isEmpty(); pass++) {
+			settings.lbl_sound.draw(canvas);
+			List<Runnable> now = new ArrayList<>(tasks);
+			tasks.clear();
+			now.forEach(Runnable::run);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		settings.lbl_sound.draw(canvas);
+		assertTrue(tasks.isEmpty());
+		assertEquals(1, settings.lbl_sound.getLineCount());
+		assertTrue(settings.lbl_sound.getTextSize() < first);
 	}
 
 	@Test
