@@ -265,7 +265,7 @@ public class FugoScene extends Activity{
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.ImageColumns.TITLE, "Kelime Avi");
 		v.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Kelime Avi");
-		v.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+		v.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 		File f=new File(imagePath);
 		File parent=f.getParentFile();
 		String path = parent.toString().toLowerCase();
@@ -358,7 +358,10 @@ public class FugoScene extends Activity{
 	}
 	
 	public void animate(int direction,View from,double duration,double after){
-		handler.postDelayed(new animation(direction, from, duration), (long)after*1000);
+		animation a = new animation(direction, from, duration);
+		// it is posted here, so it leaves the queue that runActions chains, or its end would run it again
+		animationQueue.remove(a);
+		handler.postDelayed(a, (long)(after*1000));
 	}
 	
 	public void addAction(Runnable r){
@@ -407,9 +410,12 @@ public class FugoScene extends Activity{
 	    		FileOutputStream fos = new FileOutputStream(outputFile);
 				if (fos != null)
 				{
-				    b.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				    fos.flush();
-				    fos.close();
+				    try {
+				    	b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				    	fos.flush();
+				    } finally {
+				    	fos.close();
+				    }
 				}
 	    	}
 			
@@ -533,9 +539,14 @@ public class FugoScene extends Activity{
 	    HttpURLConnection connection = (HttpURLConnection)new URL(url) .openConnection();
 	    connection.setRequestProperty("User-agent","Mozilla/4.0");
 	    connection.connect();
-	    InputStream input = connection.getInputStream();
-	    Bitmap x = BitmapFactory.decodeStream(input);
-	    return x;
+	    try {
+	    	InputStream input = connection.getInputStream();
+	    	Bitmap x = BitmapFactory.decodeStream(input);
+	    	input.close();
+	    	return x;
+	    } finally {
+	    	connection.disconnect();
+	    }
 	}
 	
 	public boolean isAppOnForeground() {

@@ -148,8 +148,8 @@ public class UIButton extends Button implements View.OnClickListener {
         tp.getTextBounds(text, 0, text.length(), rect);
 
         // Shrinks by 1 px per pass and measures again until both the height and the width limits
-        // hold.
-        while(rect.height() > dontexceed || rect.width() > targetWidth)
+        // hold, or the text is down to 1 px.
+        while((rect.height() > dontexceed || rect.width() > targetWidth) && this.getTextSize() > 1)
         {
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() - 1);
             tp.getTextBounds(text, 0, text.length(), rect);

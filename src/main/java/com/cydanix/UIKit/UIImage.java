@@ -9,6 +9,7 @@ import android.util.LruCache;
 
 import com.cydanix.kelimeavi.Util;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -93,7 +94,7 @@ public class UIImage
 
 		Drawable dbackground = null;
 
-		if (name.equals("mainbg") && H.dbackground != null)
+		if (name.equals("@mainbg") && H.dbackground != null)
 		{
 			dbackground = H.dbackground;
 		}
@@ -133,6 +134,14 @@ public class UIImage
 					InputStream is = context.getResources().openRawResource(resID);
 
 					bitmap = decodeFile(is);
+					try
+					{
+						is.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 
 					if (!nocache)
 					{

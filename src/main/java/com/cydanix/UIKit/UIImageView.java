@@ -10,6 +10,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -110,12 +111,19 @@ public class UIImageView extends ImageView{
 	          url = new URL(reqURL);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
+	        	return null;
 	        }
 	        try {
 	          conn = (HttpURLConnection) url.openConnection();
 	          conn.setDoInput(true);
 	          conn.connect();
-	          bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+	          try {
+	            InputStream input = conn.getInputStream();
+	            bitmap = BitmapFactory.decodeStream(input);
+	            input.close();
+	          } finally {
+	            conn.disconnect();
+	          }
 	        } catch (IOException e) {          
 				e.printStackTrace();
 	        }

@@ -47,8 +47,10 @@ class backgroundPicture extends AsyncTask<Void, Void, Void>
 		{
 
 			// Any failure is printed, and dynamicBackground keeps its earlier value, which may be
-			// null.
-			GameManager.currentManager.dynamicBackground = new BitmapDrawable(drawable_from_url(H.m_readGlobalValue("k_backroundAdress")));
+			// null; so it does when the data decodes to no bitmap.
+			Bitmap bitmap = drawable_from_url(H.m_readGlobalValue("k_backroundAdress"));
+			if (bitmap != null)
+				GameManager.currentManager.dynamicBackground = new BitmapDrawable(bitmap);
 		}
 		catch (Exception e)
 		{
@@ -65,9 +67,17 @@ class backgroundPicture extends AsyncTask<Void, Void, Void>
 		connection.setRequestProperty("User-agent", "Mozilla/4.0");
 
 		connection.connect();
-		InputStream input = connection.getInputStream();
+		try
+		{
+			InputStream input = connection.getInputStream();
 
-		Bitmap x = BitmapFactory.decodeStream(input);
-		return x;
+			Bitmap x = BitmapFactory.decodeStream(input);
+			input.close();
+			return x;
+		}
+		finally
+		{
+			connection.disconnect();
+		}
 	}
 }

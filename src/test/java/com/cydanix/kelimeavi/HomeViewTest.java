@@ -13,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 
+import com.cydanix.UIKit.FugoScene;
 import com.cydanix.UIKit.H;
+import com.cydanix.UIKit.UIButton;
 import com.google.android.gms.iid.InstanceID;
 
 import org.junit.After;
@@ -145,5 +148,16 @@ public class HomeViewTest {
 		Intent store = s.external.get(s.external.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.cydanix.kelimeavi", store.getDataString());
+	}
+
+	@Test
+	public void aViewAnimatedOnceMovesByItsWidthOnce() {
+		Screens s = Screens.launch();
+		HomeView home = s.front(HomeView.class);
+		UIButton settings = s.button("btn_settings_click:");
+		int x = ((AbsoluteLayout.LayoutParams) settings.getLayoutParams()).x;
+		home.animate(FugoScene.DIRECTION_RIGHT, settings, 0.5);
+		s.idle(3000);
+		assertEquals(x + settings.getWidth(), ((AbsoluteLayout.LayoutParams) settings.getLayoutParams()).x);
 	}
 }

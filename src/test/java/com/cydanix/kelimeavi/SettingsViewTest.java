@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -124,8 +125,8 @@ public class SettingsViewTest {
 		assertEquals("http://gamestudio-tr.example/privacypolicy.html", s.external.get(s.external.size() - 1).getDataString());
 	}
 
-	@Test
-	public void leavingTheAppWithASoundPlayerButNoMusicMutesTheSoundPlayer() {
+	/** Launches with music that can't be played, then makes the sound player with the sound slider. */
+	static Screens soundPlayerButNoMusic() {
 		ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://com.cydanix.kelimeavi/" + R.raw.muzikfugoo),
 				new IOException("the music can't be played"));
 		Screens s = Screens.launch();
@@ -133,9 +134,24 @@ public class SettingsViewTest {
 		s.click("btn_settings_click:");
 		slide(s.front(SettingsView.class).sld_sound, KeyEvent.KEYCODE_DPAD_LEFT, 1);
 		assertNotNull(H.mp_sound);
+		return s;
+	}
 
+	@Test
+	public void leavingTheAppWithASoundPlayerButNoMusicMutesTheSoundPlayer() {
+		Screens s = soundPlayerButNoMusic();
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+		s.pause();
+		s.idle(1000);
+		assertEquals(0f, shadowOf(H.mp_sound).getLeftVolume(), 0f);
+	}
+
+	@Test
+	public void lockingTheScreenWithASoundPlayerButNoMusicMutesTheSoundPlayer() {
+		Screens s = soundPlayerButNoMusic();
+		KeyguardManager km = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(km).setinRestrictedInputMode(true);
 		s.pause();
 		s.idle(1000);
 		assertEquals(0f, shadowOf(H.mp_sound).getLeftVolume(), 0f);
