@@ -1461,6 +1461,8 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         if (parts.length < 4) {
             M.fdbg("online game: " + GameManager.currentManager.gameData);
             Crashlytics.setString("online game invalid data: ", GameManager.currentManager.gameData);
+            this.exit();
+            return;
         }
 
         board.init(parts[3], H.I(272), H.I(272));

@@ -408,8 +408,7 @@ public class ResultView extends FugoScene
 			}
 			
 			// Types 1 and 2 rank higher scores first. A better score than row i inserts the
-			// player's row at i and returns i, the 0-based index, unlike the i+1 returned for a
-			// nick match.
+			// player's row at i and returns i+1, its 1-based position, as for a nick match.
 			if(myscore > maxval & gm.gameType!=3)  {
 			
 				String pro ="0";
@@ -424,7 +423,7 @@ public class ResultView extends FugoScene
 						String.format("%d", gm.longestWordTime), String.format("%d", gm.gameType)};
 				
 				copyResults.add(i, tew);
-				return i;
+				return i+1;
 			}
 			
 			// Type 3 is a time, so lower is better; the player's row is inserted before the first
@@ -440,7 +439,7 @@ public class ResultView extends FugoScene
 						String.format("%d", gm.longestWordTime), String.format("%d", gm.gameType)};
 				
 				copyResults.add(i, tew);
-				return i;
+				return i+1;
 			}
 		}
 		// Past this point the player is below every listed entry, and the rank is estimated among
@@ -663,14 +662,13 @@ public class ResultView extends FugoScene
 					.toString(GameManager.currentManager.longestWordTime);
 
 			// The time is shown with a double quote as separator. Under 1000: 450 becomes 00"450.
-			// Under 10000: 4500 becomes 04"500. Otherwise: 12345 becomes 12"45, because
-			// substring(3) drops the third digit.
+			// Under 10000: 4500 becomes 04"500. Otherwise: 12345 becomes 12"345.
 			if (GameManager.currentManager.longestWordTime < 1000)
 				tew = "00\"" + tew;
 			else if (GameManager.currentManager.longestWordTime < 10000)
 				tew = "0" + tew.substring(0, 1) + "\"" + tew.substring(1);
 			else
-				tew = tew.substring(0, 2) + "\"" + tew.substring(3);
+				tew = tew.substring(0, 2) + "\"" + tew.substring(2);
 			lblScore.setTextValue(tew);
 		}
 
@@ -953,9 +951,9 @@ public class ResultView extends FugoScene
 						tew = "0" + tew.substring(0, 1) + "\""
 								+ tew.substring(1);
 				else if (H.GlobalLang().equalsIgnoreCase("AZ"))
-					tew = tew.substring(0, 2) + "''" + tew.substring(3);
+					tew = tew.substring(0, 2) + "''" + tew.substring(2);
 				else
-					tew = tew.substring(0, 2) + "\"" + tew.substring(3);
+					tew = tew.substring(0, 2) + "\"" + tew.substring(2);
 				lblScore.setTextValue(tew);
 			}
 			if (position < 3)
@@ -1254,7 +1252,7 @@ public class ResultView extends FugoScene
 				else if (Integer.parseInt(tew) < 10000)
 					tew = "0" + tew.substring(0, 1) + "\"" + tew.substring(1);
 				else
-					tew = tew.substring(0, 2) + "\"" + tew.substring(3);
+					tew = tew.substring(0, 2) + "\"" + tew.substring(2);
 				lblScore.setTextValue(tew);
 
 			}

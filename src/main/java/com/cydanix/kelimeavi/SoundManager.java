@@ -11,7 +11,7 @@ public class SoundManager
 	private static Context ctx;
 	 
 	public SoundManager(Context context) {
-	        setCtx(context);
+	        setCtx(context.getApplicationContext());
 	}
 	
 	public static SoundManager mySoundManager(Context context)

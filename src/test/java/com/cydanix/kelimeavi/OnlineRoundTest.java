@@ -174,4 +174,56 @@ public class OnlineRoundTest {
 		}
 		assertTrue(game.isFinishing());
 	}
+
+	static String clock(int ms) {
+		return String.format("%02d\"%03d", ms / 1000, ms % 1000);
+	}
+
+	@Test
+	public void longestWordResultsShowTimesOfTenSecondsAndMoreWithEveryDigit() throws Exception {
+		Screens s = Screens.launch();
+		ProfileViewTest.home(s);
+		cycleAt(100);
+		H.m_setGlobalValue("k_firstMulti", "false");
+		s.click("btn_online_click:");
+		GameView game = s.front(GameView.class);
+		s.idle(1000);
+		s.click(s.button("btn_gameType_Click:", 2));
+		s.click("btn_joinGame_Click");
+		s.idle(15000);
+		SinglePlayerTest.trace(game.board, GameManager.currentManager.allWords.get(0));
+		s.idle(500);
+		int mine = GameManager.currentManager.longestWordTime;
+		for (int i = 0; i < 4; i++)
+			submit("other" + i, GameManager.currentManager.gameID, 3, 5, 5, 3, "EAT", 12345 + 11111 * i);
+		SinglePlayerTest.play(s, () -> s.front() instanceof ResultView, 120);
+		ResultView results = s.front(ResultView.class);
+		android.widget.ListAdapter rows = results.list_results.getAdapter();
+		assertEquals(5, rows.getCount());
+		for (int i = 0; i < rows.getCount(); i++)
+			assertEquals(clock(Integer.parseInt(((String[]) rows.getItem(i))[8])),
+					((UILabel) rows.getView(i, null, results.list_results).findViewById(R.id.rv_7)).getText().toString());
+		assertEquals(clock(mine), ((UILabel) results.findViewById(R.id.rv_3000).findViewById(R.id.rv_7)).getText().toString());
+	}
+
+	@Test
+	public void aBoardWithMissingFieldsClosesTheGameOnJoin() throws Exception {
+		Screens s = Screens.launch();
+		ProfileViewTest.home(s);
+		H.m_setGlobalValue("k_firstMulti", "false");
+		s.click("btn_online_click:");
+		GameView game = s.front(GameView.class);
+		s.idle(1000);
+		java.lang.reflect.Method encrypt = GameServer.class.getDeclaredMethod("encrypt", String.class);
+		encrypt.setAccessible(true);
+		ASIHTTPRequest info = new ASIHTTPRequest();
+		info.responseString = (String) encrypt.invoke(null, "8\n3:5|4:2~36~0\n100");
+		try {
+			GameManager.currentManager.InfoRequestFinished(info);
+		} catch (RuntimeException expected) {
+			// newGame fails on the board without letters and words, as the request thread swallows it
+		}
+		s.click("btn_joinGame_Click");
+		assertTrue(game.isFinishing());
+	}
 }
