@@ -168,7 +168,7 @@ public class Achievement {
 				res = true;
 		}
 		else {
-			// A condition with no operator, as in "?~DONE", lands here as false.
+			// A condition with no operator lands here as false.
 			res = false;
 		}
 		
@@ -197,6 +197,8 @@ public class Achievement {
 		else if (op.endsWith("++")){
 			INC(op.substring(0, op.length() - 2));
 			completeCount++;
+			if (isComplete())
+				complete();
 		}
 		else if (op.endsWith("+")){
 			INC(op.substring(0, op.length() - 1));
@@ -276,7 +278,7 @@ public class Achievement {
 	public double percentCompleteDouble()
 	{
 		double d=(this.completeCount*1.0/this.toEarnCount*1.0);
-		return 0.3;
+		return d;
 	}
 	
 	public static ArrayList<Achievement> achievements=new ArrayList<Achievement>();
@@ -351,8 +353,8 @@ public class Achievement {
 			achievements.add(new Achievement("profile_ach_h_11", "profile_ach_b_11", 1, "0", "achievement_11",10,"WordFound|?RoundScore>150~DONE"));
 			achievements.add(new Achievement("profile_ach_h_12", "profile_ach_b_12", 1, "0", "achievement_12",10,"WordFound|?RoundScore>200~DONE"));
 			achievements.add(new Achievement("profile_ach_h_13", "profile_ach_b_13", 1, "0", "achievement_13",10,"WordFound|?RoundScore>250~DONE"));
-			achievements.add(new Achievement("profile_ach_h_14", "profile_ach_b_14", 3, "Win100", "achievement_14",10,"GameEnd|?RoundScore>100~Win100+|RoundScore<100~Win100=0|?Win100>3~DONE"));
-			achievements.add(new Achievement("profile_ach_h_15", "profile_ach_b_15", 5, "Win150", "achievement_15",20,"GameEnd|?RoundScore>150~Win150+|RoundScore<150~Win150=0|?Win150>5~DONE"));
+			achievements.add(new Achievement("profile_ach_h_14", "profile_ach_b_14", 3, "Win100", "achievement_14",10,"GameEnd|?RoundScore>100~Win100+|?RoundScore<99~Win100=0|?Win100>3~DONE"));
+			achievements.add(new Achievement("profile_ach_h_15", "profile_ach_b_15", 5, "Win150", "achievement_15",20,"GameEnd|?RoundScore>150~Win150+|?RoundScore<149~Win150=0|?Win150>5~DONE"));
 			achievements.add(new Achievement("profile_ach_h_16", "profile_ach_b_16", 55, "Total5a", "achievement_16",10,"WordFound|?WordLength=5~Total5a++|?Total5a>55~DONE"));
 			achievements.add(new Achievement("profile_ach_h_17", "profile_ach_b_17", 555, "Total5b", "achievement_17",10,"WordFound|?WordLength=5~Total5b++|?Total5b>555~DONE"));
 			achievements.add(new Achievement("profile_ach_h_18", "profile_ach_b_18", 77, "Total7a", "achievement_18",10,"WordFound|?WordLength=7~Total7a++|?Total7a>77~DONE"));
@@ -363,9 +365,9 @@ public class Achievement {
 			achievements.add(new Achievement("profile_ach_h_23", "profile_ach_b_23", 1000, "Total_WordFoundb", "achievement_23",5,"WordFound|Total_WordFoundb++|?Total_WordFoundb>1000~DONE"));
 			achievements.add(new Achievement("profile_ach_h_24", "profile_ach_b_24", 10000, "Total_WordFoundc", "achievement_24",5,"WordFound|Total_WordFoundc++|?Total_WordFoundc>10000~DONE"));
 			achievements.add(new Achievement("profile_ach_h_25", "profile_ach_b_25", 100000, "Total_WordFoundd", "achievement_25",5,"WordFound|Total_WordFoundd++|?Total_WordFoundd>100000~DONE"));
-			achievements.add(new Achievement("profile_ach_h_26", "profile_ach_b_26",1, "0", "achievement_26",5,"FacebookShare|?~DONE"));
-			achievements.add(new Achievement("profile_ach_h_27", "profile_ach_b_27",1, "0", "achievement_27",5,"TwitterShare|?~DONE"));
-			achievements.add(new Achievement("profile_ach_h_28", "profile_ach_b_28",1, "0", "achievement_28",10,"Suggest|?~DONE"));
+			achievements.add(new Achievement("profile_ach_h_26", "profile_ach_b_26",1, "0", "achievement_26",5,"FacebookShare|DONE"));
+			achievements.add(new Achievement("profile_ach_h_27", "profile_ach_b_27",1, "0", "achievement_27",5,"TwitterShare|DONE"));
+			achievements.add(new Achievement("profile_ach_h_28", "profile_ach_b_28",1, "0", "achievement_28",10,"Suggest|DONE"));
 			achievements.add(new Achievement("profile_ach_h_29", "profile_ach_b_29", 1, "0", "achievement_29",20,"GameEnd|?OnlineScore>1000~DONE"));
 			
 			achievements.add(new Achievement("profile_ach_h_30", "profile_ach_b_30", 3, "Top10", "achievement_30",20,"GameEnd|?GameMode=MP~?Rank<10~Top10+|?GameMode=MP~?Rank>11~Top10=0|?Top10>3~DONE"));
@@ -382,18 +384,18 @@ public class Achievement {
 			achievements.add(new Achievement("profile_ach_h_41", "profile_ach_b_41", 50, "GamesPlayed", "achievement_41",10,"GameEnd|?GamesPlayed>50~DONE"));
 			achievements.add(new Achievement("profile_ach_h_42", "profile_ach_b_42", 500, "GamesPlayed", "achievement_42",10,"GameEnd|?GamesPlayed>500~DONE"));
 			achievements.add(new Achievement("profile_ach_h_43", "profile_ach_b_43", 5000, "GamesPlayed", "achievement_43",15,"GameEnd|?GamesPlayed>5000~DONE"));
-			achievements.add(new Achievement("profile_ach_h_44", "profile_ach_b_44", 1, "0", "achievement_44",15,"WordFound|?GameType=1~?PERCENT1>50~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_45", "profile_ach_b_45", 1, "0", "achievement_45",15,"WordFound|?GameType=1~?PERCENT1>75~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_46", "profile_ach_b_46", 1, "0", "achievement_46",15,"WordFound|?GameType=1~?PERCENT1>90~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_47", "profile_ach_b_47", 1, "0", "achievement_47",15,"WordFound|?GameType=1~?PERCENT1>100~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_48", "profile_ach_b_48", 1, "0", "achievement_48",15,"WordFound|?GameType=2~?PERCENT2>50~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_49", "profile_ach_b_49", 1, "0", "achievement_49",15,"WordFound|?GameType=2~?PERCENT2>75~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_50", "profile_ach_b_50", 1, "0", "achievement_50",15,"WordFound|?GameType=2~?PERCENT2>90~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_51", "profile_ach_b_51", 1, "0", "achievement_51",15,"WordFound|?GameType=2~?PERCENT2>100~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_52", "profile_ach_b_52", 1, "0", "achievement_52",15,"WordFound|?GameType=3~?PERCENT3>66~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_53", "profile_ach_b_53", 1, "0", "achievement_53",15,"WordFound|?GameType=3~?PERCENT3>77~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_54", "profile_ach_b_54", 1, "0", "achievement_54",15,"WordFound|?GameType=3~?PERCENT3>88~DONE?"));
-			achievements.add(new Achievement("profile_ach_h_55", "profile_ach_b_55", 1, "0", "achievement_55",20,"WordFound|?GameType=3~?PERCENT3>93~DONE?"));
+			achievements.add(new Achievement("profile_ach_h_44", "profile_ach_b_44", 1, "0", "achievement_44",15,"WordFound|?GameType=1~?PERCENT1>50~DONE"));
+			achievements.add(new Achievement("profile_ach_h_45", "profile_ach_b_45", 1, "0", "achievement_45",15,"WordFound|?GameType=1~?PERCENT1>75~DONE"));
+			achievements.add(new Achievement("profile_ach_h_46", "profile_ach_b_46", 1, "0", "achievement_46",15,"WordFound|?GameType=1~?PERCENT1>90~DONE"));
+			achievements.add(new Achievement("profile_ach_h_47", "profile_ach_b_47", 1, "0", "achievement_47",15,"WordFound|?GameType=1~?PERCENT1>100~DONE"));
+			achievements.add(new Achievement("profile_ach_h_48", "profile_ach_b_48", 1, "0", "achievement_48",15,"WordFound|?GameType=2~?PERCENT2>50~DONE"));
+			achievements.add(new Achievement("profile_ach_h_49", "profile_ach_b_49", 1, "0", "achievement_49",15,"WordFound|?GameType=2~?PERCENT2>75~DONE"));
+			achievements.add(new Achievement("profile_ach_h_50", "profile_ach_b_50", 1, "0", "achievement_50",15,"WordFound|?GameType=2~?PERCENT2>90~DONE"));
+			achievements.add(new Achievement("profile_ach_h_51", "profile_ach_b_51", 1, "0", "achievement_51",15,"WordFound|?GameType=2~?PERCENT2>100~DONE"));
+			achievements.add(new Achievement("profile_ach_h_52", "profile_ach_b_52", 1, "0", "achievement_52",15,"WordFound|?GameType=3~?PERCENT3>66~DONE"));
+			achievements.add(new Achievement("profile_ach_h_53", "profile_ach_b_53", 1, "0", "achievement_53",15,"WordFound|?GameType=3~?PERCENT3>77~DONE"));
+			achievements.add(new Achievement("profile_ach_h_54", "profile_ach_b_54", 1, "0", "achievement_54",15,"WordFound|?GameType=3~?PERCENT3>88~DONE"));
+			achievements.add(new Achievement("profile_ach_h_55", "profile_ach_b_55", 1, "0", "achievement_55",20,"WordFound|?GameType=3~?PERCENT3>93~DONE"));
 			achievements.add(new Achievement("profile_ach_h_56", "profile_ach_b_56", 1, "0", "achievement_56",20,"GameEnd|?GameMode=MP~?Rank<10~DONE"));
 			achievements.add(new Achievement("profile_ach_h_57", "profile_ach_b_57", 1, "0", "achievement_57",20,"GameEnd|?GameMode=MP~?Rank<3~DONE"));
 			achievements.add(new Achievement("profile_ach_h_58", "profile_ach_b_58", 1, "Pos1a", "achievement_58",20,"GameEnd|?GameMode=MP~?Rank<1~Pos1a++"));

@@ -27,6 +27,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -489,7 +490,7 @@ public class GameManager {
 		int xp = currentManager.xp();
 		double percent = 100.0 * (xp - xpc) / (xpn - xpc);
 		if (percent > 100) percent = 100;
-		if (percent < 0  ) percent = 0.0;
+		if (percent < 0 || Double.isNaN(percent)) percent = 0.0;
 
         if (!sendLevel2Log && percent == 100.0 && level == 1) {
             sendLevel2Log = true;
@@ -651,6 +652,7 @@ public class GameManager {
 			content = conn.getInputStream();
 		}catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return convertStreamToString(content);
@@ -693,6 +695,7 @@ public class GameManager {
 			content = conn.getInputStream();
 		}catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return convertStreamToString(content);
@@ -936,6 +939,7 @@ public class GameManager {
             _request.responseString = SimpleCrypto.decrypt(_request.responseString);
         } catch (Exception e) {
             delegate.exit();
+            return;
         }
         resultRequestReceived = true;
 
@@ -1011,7 +1015,7 @@ public class GameManager {
 
 	public String getTid()
 	{	int k = 128;
-		double myNumber = 0;
+		BigInteger myNumber = BigInteger.ZERO;
 
 		if (allWords.size()<128) k = allWords.size();
 
@@ -1021,10 +1025,10 @@ public class GameManager {
 		{
 			if (foundWords.containsKey(allWords.get(i)))
 			{
-				myNumber+= Math.pow(2,i);
+				myNumber = myNumber.setBit(i);
 			}
 		}
-		return   String.format("%d", (int)myNumber);
+		return   String.format("%d", myNumber);
 	}
 
 	public void SubmitRequestFinished(ASIHTTPRequest _request)
@@ -1035,7 +1039,7 @@ public class GameManager {
 				String[] parts = _request.responseString.split("\\|");
 				currentManager.level = Integer.parseInt(parts[1]);
 				currentManager.xp = Integer.parseInt(parts[2]);
-				currentManager.xpofcurrentlevel = currentManager.xpofnextlevel;
+				if (currentManager.xpofnextlevel != Integer.parseInt(parts[3])) currentManager.xpofcurrentlevel = currentManager.xpofnextlevel;
 				currentManager.xpofnextlevel = Integer.parseInt(parts[3]);
 			}
 		}
@@ -1169,7 +1173,6 @@ public class GameManager {
                 if (word.length() == longestWordLength)
                 {
                     score=1;
-                    xp = 0;
                     longestWord = word;
                     longestWordLength    = 0;
                     longestWordTime = timeElapsed();

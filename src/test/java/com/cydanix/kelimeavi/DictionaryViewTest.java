@@ -118,4 +118,12 @@ public class DictionaryViewTest {
 		gm.dictionary = "http://dict.example/ara?kelime=%@\n(?s)<ol class=\"anlam\">.*?</ol>\nunused\n(?s)<li>.*?</li>";
 		assertTrue(gm.getWordMeaning("KALKAN").isEmpty());
 	}
+
+	@Test(expected = java.io.IOException.class)
+	public void aLookupWithoutNetworkFailsInsteadOfFindingNoMeanings() throws Exception {
+		Screens.launch();
+		GameManager.currentManager.getWordMeaning("KALKAN");
+		server.stop();
+		GameManager.currentManager.getWordMeaning("KALKAN");
+	}
 }

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.cydanix.UIKit.H;
 import com.cydanix.UIKit.UILabel;
+import com.google.android.gms.iid.InstanceID;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.GameServer;
 
@@ -119,6 +121,45 @@ public class OnlineRoundTest {
 		assertEquals(1, me.achievements[3]);
 	}
 
+	static boolean labelShown(android.view.View v, String text) {
+		if (v instanceof UILabel && ((UILabel) v).getText().toString().equals(text))
+			return true;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				if (labelShown(((android.view.ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void longestWordRoundKeepsTheXpAndLevelStartAndShowsPercentAndWinAchievements() throws Exception {
+		server.player(InstanceID.getInstance(RuntimeEnvironment.getApplication()).getId()).xp = 47000; // level 22: 46200 to 50600, more than a round's XP
+		Screens s = Screens.launch();
+		ProfileViewTest.home(s);
+		cycleAt(100);
+		H.m_setGlobalValue("k_firstMulti", "false");
+		s.click("btn_online_click:");
+		GameView game = s.front(GameView.class);
+		s.idle(1000);
+		s.click(s.button("btn_gameType_Click:", 2));
+		s.click("btn_joinGame_Click");
+		GameManager gm = GameManager.currentManager;
+		assertEquals(1, SinglePlayerTest.trace(game.board, gm.allWords.get(0)));
+		assertTrue(gm.xp > 47000);
+		Achievement percent = Achievement.getAllAchievements().get(51); // longest word with over 66% of the time left
+		s.waitFor(percent::isComplete, 3000);
+		assertTrue(percent.isComplete());
+
+		SinglePlayerTest.play(s, () -> s.front() instanceof ResultView, 120);
+		assertEquals(46200, gm.xpofcurrentlevel);
+		ResultView results = s.front(ResultView.class);
+		assertEquals(1, results.myRanka);
+		String won = Achievement.getAllAchievements().get(57).description; // first place once
+		for (int i = 0; i < 100 && !labelShown(results.getWindow().getDecorView(), won); i++)
+			s.idle(200);
+		assertTrue(labelShown(results.getWindow().getDecorView(), won));
+	}
+
 	@Test
 	public void tenPlayersGetTopRowsOwnRowAndRatingArrowAndExitGoesHome() throws Exception {
 		Screens s = Screens.launch();
@@ -167,11 +208,7 @@ public class OnlineRoundTest {
 		GameView game = s.front(GameView.class);
 		ASIHTTPRequest garbage = new ASIHTTPRequest();
 		garbage.responseString = "not a board";
-		try {
-			GameManager.currentManager.InfoRequestFinished(garbage);
-		} catch (RuntimeException expected) {
-			// newGame then fails on the undecrypted text, as the request thread swallows it
-		}
+		GameManager.currentManager.InfoRequestFinished(garbage);
 		assertTrue(game.isFinishing());
 	}
 }

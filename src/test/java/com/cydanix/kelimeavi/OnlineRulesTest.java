@@ -75,7 +75,7 @@ public class OnlineRulesTest {
 		}
 		gm.newGame("7\n40:40~0~0~ABCDEFGHIJKLMNOP|" + String.join("|", Arrays.asList(words(40))) + "\n100", false);
 		gm.foundWords.put(words(40)[31], "FOUND");
-		assertEquals("2147483647", gm.getTid());
+		assertEquals("2147483648", gm.getTid());
 	}
 
 	static String[] words(int n) {
@@ -124,5 +124,20 @@ public class OnlineRulesTest {
 		streak.execute();
 		assertEquals("0", Achievement.GET("Win100"));
 		assertEquals(0, streak.completeCount);
+	}
+
+	@Test
+	public void streakAchievementsCountAtTheirScoreAndResetBelowIt() {
+		Achievement win100 = Achievement.getAllAchievements().get(13), win150 = Achievement.getAllAchievements().get(14);
+		for (String score : new String[] { "150", "100" }) {
+			Achievement.SET("RoundScore", score);
+			win100.execute();
+			win150.execute();
+		}
+		assertEquals("2", Achievement.GET("Win100"));
+		assertEquals("0", Achievement.GET("Win150"));
+		Achievement.SET("RoundScore", "60");
+		win100.execute();
+		assertEquals("0", Achievement.GET("Win100"));
 	}
 }
