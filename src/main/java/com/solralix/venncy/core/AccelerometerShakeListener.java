@@ -79,8 +79,10 @@ class AccelerometerShakeListener implements SensorEventListener {
                 long currentTimestamp = bundle.getTimestamp();
                 long deltaTime = currentTimestamp - lastTimestamp;
 
-                if (deltaTime > 200) {
+                if (deltaTime > 200 * 1000000L) { // timestamps are in ns: one sample per 200 ms
                     samples.add(bundle);
+                    while (currentTimestamp - samples.get(0).getTimestamp() > 2000 * 1000000L) // only the last 2 s count
+                        samples.remove(0);
                 }
             }
         }

@@ -34,9 +34,9 @@ public class GestureSensorController {
 
     final void requestAdWithEvent(int gestureCode) {
         if (activity != null && !activity.isFinishing() && !isRequesting) {
-            isRequesting = true;
+            isRequesting = PermissionManager.isSdkEnabled(activity);
 
-            if (PermissionManager.isSdkEnabled(activity))
+            if (isRequesting)
                 new ApiRequestTask(activity, 6, new AdRequestListener(this)).execute(RequestPayloads.buildLocationDeviceStatus(activity.getApplicationContext(), gestureCode, null, rotation));
         }
     }
@@ -59,7 +59,7 @@ public class GestureSensorController {
                 sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 
             if (rotationListener == null) {
-                Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
+                Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
                 if (rotationSensor != null) {
                     rotationListener = new RotationListener(this);
                     sensorManager.registerListener(rotationListener, rotationSensor, SensorManager.SENSOR_DELAY_FASTEST);

@@ -75,12 +75,21 @@ public class VenncyCoreTest {
 		return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
-	/** Swings of +3/-3 on all axes (z only while moveZ), samples the given time apart. */
+	/** A two-finger pinch, from fingers down to fingers up. */
+	static void pinch(Activity a) {
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 400));
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 700));
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 700));
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100));
+	}
+
+	/** Swings of +3/-3 on all axes (z only while moveZ), samples the given milliseconds apart (timestamps in ns). */
 	static void shake(AccelerometerShakeListener l, int swings, long apart, boolean moveZ) {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		for (int i = 0; i < 2 * swings; i++) {
 			float v = i % 2 == 0 ? 3f : -3f;
-			l.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(1000 + i * apart)
+			l.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(1000 + i * apart * 1000000L)
 					.setValues(new float[] { v, v, moveZ ? v : 9.8f }).build());
 		}
 	}
@@ -88,16 +97,15 @@ public class VenncyCoreTest {
 	@Test
 	public void pinchAndShakeInAnActivityOpenTheAdPage() throws Exception {
 		PermissionManager.configure(app, "YOUR_VENNCY_APP_ID", false, false);
-		AppPreferences.setEnabled(app, true);
 		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
 		ActivityController<GestureActivity> c = Robolectric.buildActivity(GestureActivity.class).setup();
 		GestureActivity a = c.get();
 
-		a.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
-		a.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 400));
-		a.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 700));
+		pinch(a); // before consent: no request, and none stays pending
+		AppPreferences.setEnabled(app, true);
+		pinch(a);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent ad = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityAds.class.getName(), ad.getComponent().getClassName());
@@ -106,7 +114,7 @@ public class VenncyCoreTest {
 		for (int i = 0; i < 6; i++) {
 			float v = i % 2 == 0 ? 3f : -3f;
 			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-					.setTimestamp(1000 + i * 300L).setValues(new float[] { v, v, v }).build());
+					.setTimestamp(1000 + i * 300000000L).setValues(new float[] { v, v, v }).build());
 		}
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(ActivityAds.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -165,8 +173,9 @@ public class VenncyCoreTest {
 		assertEquals(Arrays.asList(0, 0), server.adRequests);
 	}
 
-	/** Whether a shake listener asks for an ad (the SDK is off, so asking only marks the request). */
+	/** Whether a shake listener asks for an ad (marked at once; the answer waits for the main looper). */
 	static boolean asksForAd(int eventType, int swings, long apart, boolean moveZ) {
+		AppPreferences.setEnabled(RuntimeEnvironment.getApplication(), true);
 		GestureSensorController g = new GestureSensorController(Robolectric.buildActivity(Activity.class).setup().get());
 		g.eventFilter = new EventTypeFilter();
 		g.eventFilter.setEventTypes(eventType);
@@ -179,6 +188,8 @@ public class VenncyCoreTest {
 		assertTrue(asksForAd(14, 3, 300, true));
 		assertFalse(asksForAd(14, 2, 300, true));
 		assertFalse(asksForAd(14, 3, 200, true));
+		assertFalse(asksForAd(14, 3, 20, true)); // events as SENSOR_DELAY_GAME sends them: one sample per 200 ms
+		assertFalse(asksForAd(14, 3, 10000, true)); // the same swings spread over a minute of ordinary handling
 		assertFalse(asksForAd(14, 3, 300, false));
 		assertFalse(asksForAd(11, 3, 300, true));
 		EventTypeFilter pinchOnly = new EventTypeFilter();
