@@ -216,6 +216,9 @@ public class FugooBoard extends AbsoluteLayout
 			String word = currentWord;
 			// delegate must be set before the first finger lift.
 			clearCells(delegate.wordEntered(word));
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			selecting = false;
+			clearCells(0);
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE && selecting) {
 			setCell(x, y);
 			if (oldWord != currentWord) {

@@ -75,9 +75,9 @@ public class FugooCell extends View {
 			overlayImages.add(blue);
 
 			paint = new Paint();
-			paint.setAlpha(80);
 			paint.setAntiAlias(true);
 			paint.setColor(Color.DKGRAY);
+			paint.setAlpha(80);
 			paint.setTextAlign(Align.CENTER);			
 			paint.setTypeface(M.getTypefaceByLang(H.GlobalLang()));			
 			paint.setTextSize(H.I(36));			
@@ -92,10 +92,10 @@ public class FugooCell extends View {
 		}
 	}
 
-	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
+	public Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		// The third argument sets the horizontal scale and the second sets the vertical scale.
+		// The second argument sets the horizontal scale and the third sets the vertical scale.
 		float scaleWidth = ((float) newWidth) / width;
 		float scaleHeight = ((float) newHeight) / height;
 
