@@ -75,9 +75,9 @@ public class FugooCell extends View {
 			overlayImages.add(blue);
 
 			paint = new Paint();
+			paint.setAlpha(80);
 			paint.setAntiAlias(true);
 			paint.setColor(Color.DKGRAY);
-			paint.setAlpha(80);
 			paint.setTextAlign(Align.CENTER);			
 			paint.setTypeface(M.getTypefaceByLang(H.GlobalLang()));			
 			paint.setTextSize(H.I(36));			
