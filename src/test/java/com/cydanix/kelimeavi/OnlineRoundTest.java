@@ -64,13 +64,30 @@ public class OnlineRoundTest {
 	}
 
 	static boolean achievementShown(android.view.View v) {
-		if (v instanceof UILabel && ((UILabel) v).getText().toString().equals(Plist.readStringValue("pass_pop_txt_congrats")))
+		return labelShown(v, Plist.readStringValue("pass_pop_txt_congrats"));
+	}
+
+	static boolean labelShown(android.view.View v, String text) {
+		if (v instanceof UILabel && ((UILabel) v).getText().toString().equals(text))
 			return true;
 		if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				if (achievementShown(((android.view.ViewGroup) v).getChildAt(i)))
+				if (labelShown(((android.view.ViewGroup) v).getChildAt(i), text))
 					return true;
 		return false;
+	}
+
+	/** From home, past the welcome screen into the online lobby, and joins the round in mode tab. */
+	GameView joinOnline(Screens s, int tab) {
+		ProfileViewTest.home(s);
+		cycleAt(100);
+		H.m_setGlobalValue("k_firstMulti", "false");
+		s.click("btn_online_click:");
+		GameView game = s.front(GameView.class);
+		s.idle(1000);
+		s.click(s.button("btn_gameType_Click:", tab));
+		s.click("btn_joinGame_Click");
+		return game;
 	}
 
 	@Test
@@ -121,28 +138,11 @@ public class OnlineRoundTest {
 		assertEquals(1, me.achievements[3]);
 	}
 
-	static boolean labelShown(android.view.View v, String text) {
-		if (v instanceof UILabel && ((UILabel) v).getText().toString().equals(text))
-			return true;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				if (labelShown(((android.view.ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
 	@Test
 	public void longestWordRoundKeepsTheXpAndLevelStartAndShowsPercentAndWinAchievements() throws Exception {
 		server.player(InstanceID.getInstance(RuntimeEnvironment.getApplication()).getId()).xp = 47000; // level 22: 46200 to 50600, more than a round's XP
 		Screens s = Screens.launch();
-		ProfileViewTest.home(s);
-		cycleAt(100);
-		H.m_setGlobalValue("k_firstMulti", "false");
-		s.click("btn_online_click:");
-		GameView game = s.front(GameView.class);
-		s.idle(1000);
-		s.click(s.button("btn_gameType_Click:", 2));
-		s.click("btn_joinGame_Click");
+		GameView game = joinOnline(s, 2);
 		GameManager gm = GameManager.currentManager;
 		assertEquals(1, SinglePlayerTest.trace(game.board, gm.allWords.get(0)));
 		assertTrue(gm.xp > 47000);
@@ -163,14 +163,7 @@ public class OnlineRoundTest {
 	@Test
 	public void tenPlayersGetTopRowsOwnRowAndRatingArrowAndExitGoesHome() throws Exception {
 		Screens s = Screens.launch();
-		ProfileViewTest.home(s);
-		cycleAt(100);
-		H.m_setGlobalValue("k_firstMulti", "false");
-		s.click("btn_online_click:");
-		GameView game = s.front(GameView.class);
-		s.idle(1000);
-		s.click(s.button("btn_gameType_Click:", 0));
-		s.click("btn_joinGame_Click");
+		GameView game = joinOnline(s, 0);
 		SinglePlayerTest.trace(game.board, SinglePlayerTest.firstWordOfLength(3));
 		for (int i = 0; i < 11; i++)
 			submit("other" + i, GameManager.currentManager.gameID, 1, 10 + i, 10 + i, 3, "EAT", 90000);
@@ -219,14 +212,7 @@ public class OnlineRoundTest {
 	@Test
 	public void longestWordResultsShowTimesOfTenSecondsAndMoreWithEveryDigit() throws Exception {
 		Screens s = Screens.launch();
-		ProfileViewTest.home(s);
-		cycleAt(100);
-		H.m_setGlobalValue("k_firstMulti", "false");
-		s.click("btn_online_click:");
-		GameView game = s.front(GameView.class);
-		s.idle(1000);
-		s.click(s.button("btn_gameType_Click:", 2));
-		s.click("btn_joinGame_Click");
+		GameView game = joinOnline(s, 2);
 		s.idle(15000);
 		SinglePlayerTest.trace(game.board, GameManager.currentManager.allWords.get(0));
 		s.idle(500);
