@@ -34,6 +34,7 @@ public class V3InAppActivityTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

@@ -28,6 +28,7 @@ public class AchievementsViewTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

@@ -45,6 +45,7 @@ public class AdsTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

@@ -36,6 +36,7 @@ public class BoardRulesTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

@@ -43,6 +43,7 @@ public class DictionaryViewTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

@@ -42,6 +42,7 @@ public class HomeViewTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

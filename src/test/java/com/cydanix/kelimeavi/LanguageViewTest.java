@@ -30,6 +30,7 @@ public class LanguageViewTest {
 
 	@After
 	public void restoreLocale() {
+		Screens.finish();
 		Locale.setDefault(deviceLocale);
 	}
 

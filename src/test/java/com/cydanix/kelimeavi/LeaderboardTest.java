@@ -39,6 +39,7 @@ public class LeaderboardTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

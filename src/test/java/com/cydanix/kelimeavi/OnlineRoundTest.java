@@ -34,6 +34,7 @@ public class OnlineRoundTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

@@ -41,6 +41,7 @@ public class OnlineRulesTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

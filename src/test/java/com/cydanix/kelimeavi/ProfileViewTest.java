@@ -56,6 +56,7 @@ public class ProfileViewTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

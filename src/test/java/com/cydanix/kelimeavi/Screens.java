@@ -140,9 +140,9 @@ public class Screens {
 	}
 
 	/**
-	 * Advances the clock in 200 ms steps, the game timer's tick, and lets the game's requests in
-	 * flight finish before each step: the stand-in server answers within a tick, as the game's
-	 * server does.
+	 * Advances the clock in 200 ms steps, the game timer's tick, and lets the game's requests and
+	 * achievement checks in flight finish before each step: the stand-in server answers within a
+	 * tick, as the game's server does.
 	 */
 	static void tick(long ms) {
 		for (long done = 0; done < ms; done += 200) {
@@ -152,16 +152,61 @@ public class Screens {
 	}
 
 	static void awaitRequests() {
-		long end = System.currentTimeMillis() + 5000;
+		awaitGameThreads(5000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Ends a test: waits until the game's request and achievement threads have ended and the main
+	 * looper has run what they posted. Robolectric resets the app's state, pending preference
+	 * writes included, between tests, so a thread that ran on would act inside the next test, or
+	 * wait for good on a write that was dropped.
+	 */
+	public static void finish() {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			if (!awaitGameThreads(end - System.currentTimeMillis()))
+				throw new AssertionError("still running after the test: " + gameThreads());
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		} while (!gameThreads().isEmpty());
+	}
+
+	/** Waits up to ms for the game's threads, those they start included, to end; false if some still run. */
+	static boolean awaitGameThreads(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		for (List<Thread> running = gameThreads(); !running.isEmpty(); running = gameThreads())
+			for (Thread t : running)
+				try {
+					long left = end - System.currentTimeMillis();
+					if (left <= 0)
+						return false;
+					t.join(left);
+				} catch (InterruptedException e) {
+					return false;
+				}
+		return true;
+	}
+
+	/** The game's request threads (AsyncThread) and its achievement threads (GameManager.checkAchievement). */
+	static List<Thread> gameThreads() {
+		List<Thread> out = new ArrayList<>();
 		Thread[] threads = new Thread[Thread.activeCount() + 16];
 		for (int i = 0, n = Thread.enumerate(threads); i < n; i++)
-			if (threads[i] instanceof AsyncThread)
-				try {
-					threads[i].join(Math.max(1, end - System.currentTimeMillis()));
-				} catch (InterruptedException e) {
-					return;
-				}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+			if (threads[i].isAlive() && (threads[i] instanceof AsyncThread
+					|| runnable(threads[i]).getName().startsWith(GameManager.class.getName() + "$")))
+				out.add(threads[i]);
+		return out;
+	}
+
+	private static Class<?> runnable(Thread t) {
+		try {
+			Field target = Thread.class.getDeclaredField("target");
+			target.setAccessible(true);
+			Object r = target.get(t);
+			return r == null ? Thread.class : r.getClass();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Lets background work (requests, AsyncTasks) finish while the main looper runs. */

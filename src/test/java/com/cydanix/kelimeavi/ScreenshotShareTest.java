@@ -43,6 +43,7 @@ public class ScreenshotShareTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

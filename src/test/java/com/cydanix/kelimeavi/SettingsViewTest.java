@@ -55,6 +55,7 @@ public class SettingsViewTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

@@ -49,6 +49,7 @@ public class ShopViewTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 

@@ -38,6 +38,7 @@ public class SinglePlayerTest {
 
 	@After
 	public void stopServer() {
+		Screens.finish();
 		server.stop();
 	}
 
