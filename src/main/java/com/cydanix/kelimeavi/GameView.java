@@ -103,9 +103,9 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         this.firebase = (AnalyticsApplication) getApplication();
 
         // The 320x480 holder is the root; all frames below are in that coordinate space.
-        holder = (UIView) new UIView(this).setFrame(true, H.CGRectMake(0, 0, 320, 480));
+        holder = new UIView(this).setFrame(true, H.CGRectMake(0, 0, 320, 480));
 
-        view = (UIView) new UIView(this).setFrame(true, H.CGRectMake(0, 0, 320, 480));
+        view = new UIView(this).setFrame(true, H.CGRectMake(0, 0, 320, 480));
         holder.addSubview(view);
 
         vi_nonPro2 = (UIView) new UIView(this).setFrame(H.CGRectMake(60, 243, 200, 150));
@@ -141,7 +141,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             this.waitingView.isVisiable = false;
         }
 
-        vi_main = (UIView) new UIView(this);
+        vi_main = new UIView(this);
         vi_main.setFrame(H.CGRectMake(0, 0, 320, 480));
         vi_main.setBackgroundColor(Color.argb(0, 0, 0, 0));
         view.addSubview(vi_main);
@@ -178,12 +178,12 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         hintsBackground.setFrame(H.CGRectMake(112, 68, 64, 104));
         vi_main.addSubview(hintsBackground);
 
-        vi_hints = (UIView) new UIView(this);
+        vi_hints = new UIView(this);
         vi_hints.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_hints.setFrame(H.CGRectMake(112, 68, 64, 104));
         vi_main.addSubview(vi_hints);
 
-        vi_nonPro = (UIView) new UIView(this);
+        vi_nonPro = new UIView(this);
         vi_nonPro.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_nonPro.setFrame(H.CGRectMake(107, 48, 88, 129));
         vi_main.addSubview(vi_nonPro);
@@ -250,7 +250,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         separatorLine5.setFrame(H.CGRectMake(2, 85, 79, 1));
         sv_wordsMiddle.addSubview(separatorLine5);
 
-        vi_startGameView = (UIView) new UIView(this);
+        vi_startGameView = new UIView(this);
         vi_startGameView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_startGameView.setFrame(H.CGRectMake(16, 179, 288, 277));
 
@@ -285,7 +285,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_boardmeter_percent.setTextColor(Color.argb(255, 63, 63, 63));
         vi_main.addSubview(lbl_boardmeter_percent);
 
-        this.timeHud = (UIView) new UIView(this);
+        this.timeHud = new UIView(this);
         timeHud.setBackgroundColor(Color.argb(0, 0, 0, 0));
         timeHud.setFrame(H.CGRectMake(183, 112, 121, 23));
         vi_main.addSubview(timeHud);
@@ -295,7 +295,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         timeHudBackground.setImage(UIImage.Create(this, "hud-game-time.png"));
         timeHud.addSubview(timeHudBackground);
 
-        lbl_time = (UILabel) new UILabel(this);
+        lbl_time = new UILabel(this);
         lbl_time.setTextAlignment(1);
         lbl_time.setFrame(H.CGRectMake(3, 3, 44, 18));
         lbl_time.setTextValue("TIME");
@@ -306,7 +306,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_time.setTextColor(Color.argb(255, 0, 0, 0));
         timeHud.addSubview(lbl_time);
 
-        lbl_timeLeft = (UILabel) new UILabel(this);
+        lbl_timeLeft = new UILabel(this);
         lbl_timeLeft.setTextAlignment(1);
         lbl_timeLeft.setFrame(H.CGRectMake(49, 0, 70, 22));
         lbl_timeLeft.setTextValue("0:54");
@@ -315,7 +315,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_timeLeft.setTextColor(Color.argb(255, 0, 0, 0));
         timeHud.addSubview(lbl_timeLeft);
 
-        this.vi_hud_bottom2 = (UIView) new UIView(this);
+        this.vi_hud_bottom2 = new UIView(this);
         vi_hud_bottom2.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_hud_bottom2.setFrame(H.CGRectMake(183, 136, 121, 23));
         vi_main.addSubview(vi_hud_bottom2);
@@ -343,7 +343,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_gameScore.setTextColor(Color.argb(255, 178, 117, 2));
         vi_hud_bottom2.addSubview(lbl_gameScore);
 
-        this.lbl_hud_score = (UILabel) new UILabel(this);
+        this.lbl_hud_score = new UILabel(this);
         lbl_hud_score.setTextAlignment(1);
         lbl_hud_score.setFrame(H.CGRectMake(3, 3, 44, 18));
         lbl_hud_score.setTextValue("SCORE");
@@ -352,7 +352,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_hud_score.setTextColor(Color.argb(255, 0, 0, 0));
         vi_hud_bottom2.addSubview(lbl_hud_score);
 
-        this.vi_hud_bottom1 = (UIView) new UIView(this);
+        this.vi_hud_bottom1 = new UIView(this);
         vi_hud_bottom1.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_hud_bottom1.setFrame(H.CGRectMake(183, 136, 121, 23));
         vi_main.addSubview(vi_hud_bottom1);
@@ -362,7 +362,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         longestHudBackground.setImage(UIImage.Create(this, "hud-longest.png"));
         vi_hud_bottom1.addSubview(longestHudBackground);
 
-        this.lbl_hud_score1 = (UILabel) new UILabel(this);
+        this.lbl_hud_score1 = new UILabel(this);
         lbl_hud_score1.setTextAlignment(1);
         lbl_hud_score1.setFrame(H.CGRectMake(3, 3, 44, 18));
         lbl_hud_score1.setTextValue("TIME");
@@ -371,7 +371,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_hud_score1.setTextColor(Color.argb(255, 0, 0, 0));
         vi_hud_bottom1.addSubview(lbl_hud_score1);
 
-        this.lbl_myScore1 = (UILabel) new UILabel(this);
+        this.lbl_myScore1 = new UILabel(this);
         lbl_myScore1.setTextAlignment(1);
         lbl_myScore1.setFrame(H.CGRectMake(49, 0, 70, 22));
         lbl_myScore1.setTextValue("0:54");
@@ -390,7 +390,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         decoRight.setFrame(H.CGRectMake(295, 97, 8, 13));
         vi_main.addSubview(decoRight);
 
-        this.lbl_gametype = (UILabel) new UILabel(this);
+        this.lbl_gametype = new UILabel(this);
         lbl_gametype.setTextAlignment(1);
         lbl_gametype.setFrame(H.CGRectMake(194, 93, 100, 18));
         lbl_gametype.setTextValue("CLASSIC GAME");
@@ -417,7 +417,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         iv_levelmeter_backround.setFrame(H.CGRectMake(68, 458, 236, 12));
         vi_main.addSubview(iv_levelmeter_backround);
 
-        this.lbl_globalTime = (UILabel) new UILabel(this);
+        this.lbl_globalTime = new UILabel(this);
         lbl_globalTime.setTextAlignment(1);
         lbl_globalTime.setFrame(H.CGRectMake(26, 456, 40, 15));
         lbl_globalTime.setTextValue("22:45");
@@ -426,7 +426,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_globalTime.setTextColor(Color.argb(255, 0, 0, 0));
         vi_main.addSubview(lbl_globalTime);
 
-        this.lbl_myLevel = (UILabel) new UILabel(this);
+        this.lbl_myLevel = new UILabel(this);
         lbl_myLevel.setTextAlignment(1);
         lbl_myLevel.setFrame(H.CGRectMake(66, 458, 20, 12));
         lbl_myLevel.setTextValue("42");
@@ -435,7 +435,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_myLevel.setTextColor(Color.argb(255, 255, 255, 255));
         vi_main.addSubview(lbl_myLevel);
 
-        this.lbl_nextLevel = (UILabel) new UILabel(this);
+        this.lbl_nextLevel = new UILabel(this);
         lbl_nextLevel.setTextAlignment(1);
         lbl_nextLevel.setFrame(H.CGRectMake(286, 458, 20, 12));
         lbl_nextLevel.setTextValue("43");
@@ -444,7 +444,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_nextLevel.setTextColor(Color.argb(255, 255, 255, 255));
         vi_main.addSubview(lbl_nextLevel);
 
-        this.lbl_levelmeter_percent = (UILabel) new UILabel(this);
+        this.lbl_levelmeter_percent = new UILabel(this);
         lbl_levelmeter_percent.setTextAlignment(1);
         lbl_levelmeter_percent.setFrame(H.CGRectMake(162, 453, 50, 20));
         lbl_levelmeter_percent.setTextValue("");
@@ -463,7 +463,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         endBoardBackground.setImage(UIImage.Create(this, "contentbg-board.png"));
         vi_endGameView.addSubview(endBoardBackground);
 
-        tf_sozluk = (UITextField) new UITextField(this);
+        tf_sozluk = new UITextField(this);
         tf_sozluk.setTextAlignment(1);
         // The field is narrower for pro players to leave room for the dictionary button.
         if (GameManager.currentManager.pro || GameManager.currentManager.silverPro) {
@@ -489,7 +489,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         btn_sozluk.setFrame(H.CGRectMake(250, 377, 46, 45));
         btn_sozluk.addTarget(this, "btn_Sozluk_Click");
 
-        lbl_endGameFooter = (UILabel) new UILabel(this);
+        lbl_endGameFooter = new UILabel(this);
         lbl_endGameFooter.setTextAlignment(1);
         lbl_endGameFooter.setFrame(H.CGRectMake(11, 244, 175, 21));
         lbl_endGameFooter.setTextValue("");
@@ -500,7 +500,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_endGameFooter.setTextColor(Color.argb(255, 255, 255, 255));
         vi_endGameView.addSubview(lbl_endGameFooter);
 
-        board = (FugooBoard) new FugooBoard(this);
+        board = new FugooBoard(this);
         board.setFrame(H.CGRectMake(24, 183, 272, 272));
         // Sixteen spaces give an empty 4x4 board until real letters arrive.
         board.init("                ", H.I(272), H.I(272));
@@ -1037,7 +1037,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             if (i == GameManager.currentManager.allWords.size())
                 continue;
 
-            String word = (String) GameManager.currentManager.allWords.get(i);
+            String word = GameManager.currentManager.allWords.get(i);
 
             if (word.length() != oldLength) {
                 this.addHeaderResult(word.length());
@@ -1063,14 +1063,14 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      */
     public void addHeaderResult(int len) {
 
-        UIView line = (UIView) new UIView(this);
+        UIView line = new UIView(this);
         line.setFrame(H.CGRectMake(0, 0, 79, 17));
         UIImageView bg = new UIImageView(this);
         bg.setFrame(H.CGRectMake(-3, -7, 85, 30));
         bg.setImage(UIImage.Create(this, "list-header.png"));
         line.addSubview(bg);
 
-        UILabel wordLabel = (UILabel) new UILabel(this);
+        UILabel wordLabel = new UILabel(this);
         wordLabel.setFrame(H.CGRectMake(2, 1, 79, 15));
         // The localized string is a format with one placeholder for the letter count.
         wordLabel.setTextValue(
@@ -1095,10 +1095,10 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
 
     public void addWordResult(String word, boolean myword, int index) {
 
-        UIView line = (UIView) new UIView(this);
+        UIView line = new UIView(this);
         line.setFrame(H.CGRectMake(0, 0, 79, 17));
 
-        UILabel wordLabel = (UILabel) new UILabel(this);
+        UILabel wordLabel = new UILabel(this);
         wordLabel.setFrame(H.CGRectMake(1, 1, 79, 16));
         wordLabel.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 10));
         if (H.GlobalLang() == "AZ")
@@ -1159,7 +1159,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      */
     public void btn_Word_Click(UIButton word) {
 
-        String temp = ((String) GameManager.currentManager.allWords.get(((Integer) word.getTag()).intValue()));
+        String temp = GameManager.currentManager.allWords.get(((Integer) word.getTag()).intValue());
         ShowWordInTouchsquare(temp);
         if (H.GlobalLang() == "KO") {
             KoHangulAutomata auto = new KoJamoAutomata(false);
@@ -1222,7 +1222,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             // painting.
             if (wordLetterIndex == wordz.length())
                 return;
-            FugooCell u = (FugooCell) board.allCells.get(i);
+            FugooCell u = board.allCells.get(i);
             // A letter is compared one character at a time, so a board cell is expected to hold
             // exactly one character of the word.
             if (isAvailable[i] == 1 && u.letter.equals(wordz.substring(wordLetterIndex, wordLetterIndex + 1))) {
@@ -1272,7 +1272,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             v.setLayoutParams(params);
         }
 
-        UIView line = (UIView) new UIView(this);
+        UIView line = new UIView(this);
         line.setFrame(H.CGRectMake(0, 0, 79, 17));
 
         UIImageView bg = new UIImageView(this);
@@ -1280,7 +1280,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         bg.setImage(UIImage.Create(this, "counterbg-words.png"));
         line.addSubview(bg);
 
-        UILabel wordLabel = (UILabel) new UILabel(this);
+        UILabel wordLabel = new UILabel(this);
         wordLabel.setFrame(H.CGRectMake(16, 1, 60, 16));
         wordLabel.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 9));
         if (H.GlobalLang() == "AZ")
@@ -1295,7 +1295,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         } else {
             wordLabel.setTextValue(word);
         }
-        UILabel scoreLabel = (UILabel) new UILabel(this);
+        UILabel scoreLabel = new UILabel(this);
         scoreLabel.setFrame(H.CGRectMake(0, 1, 16, 17));
         scoreLabel.setTextAlignment(1);
         // A non-positive score leaves the counter blank. In the longest-word mode a star replaces
@@ -1789,7 +1789,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             for (int i = 3; i < 11; i++) {
                 UILabel hint = this.hintMap.get(H.F("%d", i));
                 UIImageView backround = this.hintMap1.get(H.F("%d", i));
-                String count = (String) GameManager.currentManager.letterCount
+                String count = GameManager.currentManager.letterCount
                         .get(H.F("%d", i));
                 if (count == null) {
                     hint.setTextValue("-");
@@ -1815,7 +1815,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         for (int i = 3; i < 11; i++) {
             String fmt = String.format("%d", i);
             this.addHintLine((i - 3) * 13, fmt,
-                    (String) GameManager.currentManager.letterCount.get(fmt));
+                    GameManager.currentManager.letterCount.get(fmt));
         }
     }
 
@@ -1824,7 +1824,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      * later; a null count shows "-" on the empty background.
      */
     public void addHintLine(int offset, String letterCount, String count) {
-        UILabel lbl_word = (UILabel) new UILabel(this);
+        UILabel lbl_word = new UILabel(this);
 
         lbl_word.setTextAlignment(2);
         lbl_word.setFrame(H.CGRectMake(4, offset + 0, 39, 12));
@@ -1850,7 +1850,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         }
         vi_hints.addSubview(iv_wordCount_backround);
 
-        UILabel lbl_wordCount = (UILabel) new UILabel(this);
+        UILabel lbl_wordCount = new UILabel(this);
         lbl_wordCount.setTextAlignment(1);
         lbl_wordCount.setFrame(H.CGRectMake(42, offset + 0, 22, 10));
         lbl_wordCount.setTextValue(count);
