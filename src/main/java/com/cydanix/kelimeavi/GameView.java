@@ -1157,28 +1157,28 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      * from the previous row (allwordIndex) to the tapped row. When the same row is tapped again,
      * the second lookup returns that row and its highlight is cleared.
      */
-    public void btn_Word_Click(UIButton word) {
+    public void btn_Word_Click(UIButton sender) {
 
-        String temp = GameManager.currentManager.allWords.get(((Integer) word.getTag()).intValue());
-        ShowWordInTouchsquare(temp);
+        String word = GameManager.currentManager.allWords.get(((Integer) sender.getTag()).intValue());
+        ShowWordInTouchsquare(word);
         if (H.GlobalLang() == "KO") {
             KoHangulAutomata auto = new KoJamoAutomata(false);
-            tf_sozluk.setTextValue(auto.convert(temp));
+            tf_sozluk.setTextValue(auto.convert(word));
         } else {
-            tf_sozluk.setTextValue(temp);
+            tf_sozluk.setTextValue(word);
         }
 
-        UIView yet1 = (UIView) this.sv_wordsMiddle.contentView
-                .findViewById(((Integer) word.getTag()).intValue() + 100);
-        UIView yet2 = (UIView) this.sv_wordsMiddle.contentView.findViewById(this.allwordIndex + 100);
+        UIView tappedRow = (UIView) this.sv_wordsMiddle.contentView
+                .findViewById(((Integer) sender.getTag()).intValue() + 100);
+        UIView previousRow = (UIView) this.sv_wordsMiddle.contentView.findViewById(this.allwordIndex + 100);
 
-        UILabel wordLabel = (UILabel) yet1.getChildAt(0);
+        UILabel wordLabel = (UILabel) tappedRow.getChildAt(0);
         wordLabel.setTextColor(Color.YELLOW);
         wordLabel.setBackgroundColor(Color.argb(100, 255, 255, 255));
-        UILabel wordLabel1 = (UILabel) yet2.getChildAt(0);
+        UILabel wordLabel1 = (UILabel) previousRow.getChildAt(0);
         wordLabel1.setTextColor(Color.WHITE);
         wordLabel1.setBackgroundColor(Color.TRANSPARENT);
-        allwordIndex = ((Integer) word.getTag()).intValue();
+        allwordIndex = ((Integer) sender.getTag()).intValue();
     }
 
     /**
