@@ -1658,7 +1658,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      * is open.
      */
     @Override
-    public void showResults(ArrayList<Object> resultsUnusedHmm) {
+    public void showResults(ArrayList<Object> gameInfo) {
 
         INERSTITIAL_ACTIVE = false;
 
@@ -1671,7 +1671,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
                     currentView = this;
                     Intent intent = new Intent(this, ResultView.class);
 
-                    if (resultsUnusedHmm != null)
+                    if (gameInfo != null)
                         intent.putExtra("ImmediatelyClose", true);
                     else
                         SoundManager.mySoundManager(this).performSelector("playForwardSwish");
