@@ -1012,8 +1012,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     @Override
     public String getcds() {
         // Packed as found|notfound|duplicated. For example, "5|2|1".
-        String temp = String.format("%d|%d|%d", cds_found, cds_notfound, cds_dublicated);
-        return temp;
+        return String.format("%d|%d|%d", cds_found, cds_notfound, cds_dublicated);
     }
 
     private Boolean safeExit = false;
@@ -1222,10 +1221,10 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             // painting.
             if (wordLetterIndex == wordz.length())
                 return;
-            FugooCell u = board.allCells.get(i);
+            FugooCell cell = board.allCells.get(i);
             // A letter is compared one character at a time, so a board cell is expected to hold
             // exactly one character of the word.
-            if (isAvailable[i] == 1 && u.letter.equals(wordz.substring(wordLetterIndex, wordLetterIndex + 1))) {
+            if (isAvailable[i] == 1 && cell.letter.equals(wordz.substring(wordLetterIndex, wordLetterIndex + 1))) {
                 // The first letter may start anywhere; each later letter must touch the previously
                 // placed cell.
                 if (wordLetterIndex == 0 || isNeighbor(lastIndex, i)) {
