@@ -1181,17 +1181,17 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     }
 
     /**
-     * Clears the board and repaints only the cells that spell wordz. Every cell starts free (1)
+     * Clears the board and repaints only the cells that spell word. Every cell starts free (1)
      * before the search runs.
      */
-    public void ShowWordInTouchsquare(String wordz) {
+    public void ShowWordInTouchsquare(String word) {
         board.clearCells();
         wordLetterIndex = 0;
         lastIndex = 0;
         for (int i = 0; i < 16; i++)
             isAvailable[i] = 1;
 
-        ShowLetter(wordz);
+        ShowLetter(word);
         // Cells still at 1 were not used by the word; cells at 10+k show the path in letter order.
         board.PaintButtonsForSolution(isAvailable);
         board.invalidate();
@@ -1210,21 +1210,21 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     }
 
     /**
-     * Depth-first search that traces wordz over the board one letter per cell. In isAvailable, 1
+     * Depth-first search that traces word over the board one letter per cell. In isAvailable, 1
      * marks a free cell and 10+k marks the cell chosen for the k-th letter. wordLetterIndex and
      * lastIndex carry the search state between recursive calls, so they must be reset before the
      * first call, as ShowWordInTouchsquare does.
      */
-    public void ShowLetter(String wordz) {
+    public void ShowLetter(String word) {
         for (int i = 0; i < 16; i++) {
             // The whole word has been placed, so stop and leave the 10+k marks in place for
             // painting.
-            if (wordLetterIndex == wordz.length())
+            if (wordLetterIndex == word.length())
                 return;
             FugooCell cell = board.allCells.get(i);
             // A letter is compared one character at a time, so a board cell is expected to hold
             // exactly one character of the word.
-            if (isAvailable[i] == 1 && cell.letter.equals(wordz.substring(wordLetterIndex, wordLetterIndex + 1))) {
+            if (isAvailable[i] == 1 && cell.letter.equals(word.substring(wordLetterIndex, wordLetterIndex + 1))) {
                 // The first letter may start anywhere; each later letter must touch the previously
                 // placed cell.
                 if (wordLetterIndex == 0 || isNeighbor(lastIndex, i)) {
@@ -1237,11 +1237,11 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
                     isAvailable[i] = wordLetterIndex + 10;
                     lastIndex = i;
                     wordLetterIndex++;
-                    ShowLetter(wordz);
+                    ShowLetter(word);
                 }
                 // Stop scanning once a deeper call has finished the word; without this the loop
                 // would keep overwriting a completed path.
-                if (wordLetterIndex == wordz.length())
+                if (wordLetterIndex == word.length())
                     return;
             }
         }
