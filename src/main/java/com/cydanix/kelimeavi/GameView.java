@@ -1181,7 +1181,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     }
 
     /**
-     * Clears the board and repaints only the cells that spell word. Every cell starts free (1)
+     * Clears the board and repaints only the cells that spell the word. Every cell starts free (1)
      * before the search runs.
      */
     public void ShowWordInTouchsquare(String word) {
@@ -1210,7 +1210,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     }
 
     /**
-     * Depth-first search that traces word over the board one letter per cell. In isAvailable, 1
+     * Depth-first search that traces the word over the board one letter per cell. In isAvailable, 1
      * marks a free cell and 10+k marks the cell chosen for the k-th letter. wordLetterIndex and
      * lastIndex carry the search state between recursive calls, so they must be reset before the
      * first call, as ShowWordInTouchsquare does.
