@@ -1787,7 +1787,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
                 || GameManager.currentManager.silverPro) {
             for (int i = 3; i < 11; i++) {
                 UILabel hint = this.hintMap.get(H.F("%d", i));
-                UIImageView backround = this.hintMap1.get(H.F("%d", i));
+                UIImageView backround = this.hintBackgroundMap.get(H.F("%d", i));
                 String count = GameManager.currentManager.letterCount
                         .get(H.F("%d", i));
                 if (count == null) {
@@ -1806,7 +1806,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     }
 
     public Hashtable<String, UILabel> hintMap = new Hashtable<String, UILabel>();
-    public Hashtable<String, UIImageView> hintMap1 = new Hashtable<String, UIImageView>();
+    public Hashtable<String, UIImageView> hintBackgroundMap = new Hashtable<String, UIImageView>();
 
     public void showHints() {
         this.vi_hints.removeAllViews();
@@ -1861,7 +1861,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
 
         vi_hints.addSubview(lbl_wordCount);
         this.hintMap.put(letterCount, lbl_wordCount);
-        this.hintMap1.put(letterCount, iv_wordCount_backround);
+        this.hintBackgroundMap.put(letterCount, iv_wordCount_backround);
     }
 
     /**
