@@ -1812,9 +1812,9 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         this.vi_hints.removeAllViews();
         this.vi_nonPro.setVisibility(UIView.INVISIBLE);
         for (int i = 3; i < 11; i++) {
-            String fmt = String.format("%d", i);
-            this.addHintLine((i - 3) * 13, fmt,
-                    GameManager.currentManager.letterCount.get(fmt));
+            String wordLength = String.format("%d", i);
+            this.addHintLine((i - 3) * 13, wordLength,
+                    GameManager.currentManager.letterCount.get(wordLength));
         }
     }
 
