@@ -109,10 +109,10 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         holder.addSubview(view);
 
         vi_nonPro2 = (UIView) new UIView(this).setFrame(H.CGRectMake(60, 243, 200, 150));
-        UIImageView temp = new UIImageView(this);
-        temp.setFrame(H.CGRectMake(0, 0, 200, 150));
-        temp.setImage(UIImage.Create(this, "nonpro-gameend"));
-        vi_nonPro2.addSubview(temp);
+        UIImageView gameEndImage = new UIImageView(this);
+        gameEndImage.setFrame(H.CGRectMake(0, 0, 200, 150));
+        gameEndImage.setImage(UIImage.Create(this, "nonpro-gameend"));
+        vi_nonPro2.addSubview(gameEndImage);
         UILabel myLabel = new UILabel(this);
         myLabel.setFrame(H.CGRectMake(5, 82, 190, 60));
         myLabel.linecount = 4;
