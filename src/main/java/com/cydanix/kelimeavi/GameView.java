@@ -1884,16 +1884,16 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         // Formats longestWordTime as whole seconds, a quote mark, then the rest of the digits,
         // padded to two digits before the mark. For example, 850 gives 00"850, 4250 gives 04"250,
         // and 12345 gives 12"345.
-        String tew = Integer.toString(GameManager.currentManager.longestWordTime);
+        String timeText = Integer.toString(GameManager.currentManager.longestWordTime);
         if (GameManager.currentManager.longestWordTime < 1000) {
-            tew = "00\"" + tew;
+            timeText = "00\"" + timeText;
         } else if (GameManager.currentManager.longestWordTime < 10000) {
-            tew = "0" + tew.substring(0, 1) + "\"" + tew.substring(1);
+            timeText = "0" + timeText.substring(0, 1) + "\"" + timeText.substring(1);
         } else {
-            tew = tew.substring(0, 2) + "\"" + tew.substring(2);
+            timeText = timeText.substring(0, 2) + "\"" + timeText.substring(2);
         }
 
-        this.lbl_myScore.setTextValue(tew);
+        this.lbl_myScore.setTextValue(timeText);
         this.lbl_boardmeter_percent.setText(String.format(
                 H.m_readStringValue(this, "game_longestTitleForPercent"),
                 (int) GameManager.currentManager.roundxp));
