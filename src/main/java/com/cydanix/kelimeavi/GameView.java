@@ -1079,7 +1079,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         if (H.GlobalLang() == "AZ")
             wordLabel.setFont(UIFont.fontWithName("AZ_HEV_NEUE", 12));
         if (H.GlobalLang().equalsIgnoreCase("ar")) {
-            wordLabel.setTextAlignment(0x00000000);
+            wordLabel.setTextAlignment(0);
         }
         wordLabel.setTextColor(Color.argb(255, 0, 0, 0));
         line.addSubview(wordLabel);
@@ -1110,7 +1110,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             wordLabel.setTextValue(word);
         }
         if (H.GlobalLang().equalsIgnoreCase("ar")) {
-            wordLabel.setTextAlignment(0x00000000);
+            wordLabel.setTextAlignment(0);
         }
         // Words the player found are grey, unfound ones white; highlighted rows override this with
         // yellow.
