@@ -403,7 +403,7 @@ public class ResultView extends FugoScene
 			break;
 			case 3:
 				maxval = M.toInt(copyResults.get(i)[8]);
-				myscore = (double)(gm.longestWordTime);
+				myscore = gm.longestWordTime;
 			break;
 			}
 			
@@ -503,9 +503,7 @@ public class ResultView extends FugoScene
 					long rx = Math.abs(myrnd.nextInt());
 					fullbas = rx % diff2;
 				}
-				double prer = kalanDus + fullbas;
-				
-				rr = prer;
+				rr = kalanDus + fullbas;
 				rr = (int)rr;
 				
 			} else {
@@ -760,8 +758,7 @@ public class ResultView extends FugoScene
 			}
 			else
 			{
-				UIView ARow = (UIView) uivconverview;
-				row = ARow;
+				row = uivconverview;
 			}
 
 			iv_backround = (UIImageView) row.findViewById(rv2);
@@ -1060,8 +1057,7 @@ public class ResultView extends FugoScene
 			}
 			else
 			{
-				UIView ARow = ((UIView) uivconverview);
-				row = ARow;
+				row = uivconverview;
 			}
 			iv_backround = (UIImageView) row.findViewById(rv2);
 			if (iv_backround == null)
@@ -1528,7 +1524,7 @@ public class ResultView extends FugoScene
 			
 			// With no time left, the rank falls beyond the cutoff, scaled by how far the stored
 			// rating sits below 2500. Rating 500 places it at the last player.
-			double myRandomRank = (double)(playersCount - longestLastIndex) * (1 - (currentRating - 500) / 2000);
+			double myRandomRank = (playersCount - longestLastIndex) * (1 - (currentRating - 500) / 2000);
 			
 			myrankforLongest = myRandomRank + longestLastIndex; 
 			if(myrankforLongest < longestLastIndex)
