@@ -417,12 +417,12 @@ public class ResultView extends FugoScene
 				// The inserted row follows the server layout: nick, level, pro flag, device,
 				// avatar, score, word count, longest word, time, game type. Device and avatar are
 				// left empty.
-				String[] tew = { gm.nick, String.format("%d", gm.level), pro, "", "",
+				String[] playerRow = { gm.nick, String.format("%d", gm.level), pro, "", "",
 						String.format("%d", gm.roundScore),
 						String.format("%d", gm.foundWords.size()), gm.longestWord,
 						String.format("%d", gm.longestWordTime), String.format("%d", gm.gameType)};
 				
-				copyResults.add(i, tew);
+				copyResults.add(i, playerRow);
 				return i+1;
 			}
 			
@@ -433,12 +433,12 @@ public class ResultView extends FugoScene
 				String pro ="0";
 				if(gm.pro)
 					pro = "1";
-				String[] tew = { gm.nick, String.format("%d", gm.level), pro, "", "",
+				String[] playerRow = { gm.nick, String.format("%d", gm.level), pro, "", "",
 						String.format("%d", gm.roundScore),
 						String.format("%d", gm.foundWords.size()), gm.longestWord,
 						String.format("%d", gm.longestWordTime), String.format("%d", gm.gameType)};
 				
-				copyResults.add(i, tew);
+				copyResults.add(i, playerRow);
 				return i+1;
 			}
 		}
