@@ -656,18 +656,18 @@ public class ResultView extends FugoScene
 					GameManager.currentManager.foundWords.size()));
 		if (GameManager.currentManager.gameType == 3)
 		{
-			String tew = Integer
+			String timeText = Integer
 					.toString(GameManager.currentManager.longestWordTime);
 
 			// The time is shown with a double quote as separator. Under 1000: 450 becomes 00"450.
 			// Under 10000: 4500 becomes 04"500. Otherwise: 12345 becomes 12"345.
 			if (GameManager.currentManager.longestWordTime < 1000)
-				tew = "00\"" + tew;
+				timeText = "00\"" + timeText;
 			else if (GameManager.currentManager.longestWordTime < 10000)
-				tew = "0" + tew.substring(0, 1) + "\"" + tew.substring(1);
+				timeText = "0" + timeText.substring(0, 1) + "\"" + timeText.substring(1);
 			else
-				tew = tew.substring(0, 2) + "\"" + tew.substring(2);
-			lblScore.setTextValue(tew);
+				timeText = timeText.substring(0, 2) + "\"" + timeText.substring(2);
+			lblScore.setTextValue(timeText);
 		}
 
 		UILabel lbl_scoreDetail = (UILabel) row.findViewById(tav_lbl5);
@@ -931,27 +931,27 @@ public class ResultView extends FugoScene
 				lblScore.setTextValue(data[6]);
 			else if (GameManager.currentManager.gameType == 3)
 			{
-				String tew = data[8].toString();
+				String timeText = data[8].toString();
 				// Column 8 is parsed as a double only to choose the format branch; the string
 				// itself is sliced as is. AZ uses two single quotes instead of a double quote.
-				int itew = (int) Double.parseDouble(tew);
-				if (itew < 1000)
+				int time = (int) Double.parseDouble(timeText);
+				if (time < 1000)
 					if (H.GlobalLang().equalsIgnoreCase("AZ"))
-						tew = "00''" + tew;
+						timeText = "00''" + timeText;
 					else
-						tew = "00\"" + tew;
-				else if (itew < 10000)
+						timeText = "00\"" + timeText;
+				else if (time < 10000)
 					if (H.GlobalLang().equalsIgnoreCase("AZ"))
-						tew = "0" + tew.substring(0, 1) + "''"
-								+ tew.substring(1);
+						timeText = "0" + timeText.substring(0, 1) + "''"
+								+ timeText.substring(1);
 					else
-						tew = "0" + tew.substring(0, 1) + "\""
-								+ tew.substring(1);
+						timeText = "0" + timeText.substring(0, 1) + "\""
+								+ timeText.substring(1);
 				else if (H.GlobalLang().equalsIgnoreCase("AZ"))
-					tew = tew.substring(0, 2) + "''" + tew.substring(2);
+					timeText = timeText.substring(0, 2) + "''" + timeText.substring(2);
 				else
-					tew = tew.substring(0, 2) + "\"" + tew.substring(2);
-				lblScore.setTextValue(tew);
+					timeText = timeText.substring(0, 2) + "\"" + timeText.substring(2);
+				lblScore.setTextValue(timeText);
 			}
 			if (position < 3)
 				lblScore.setTextColor(Color.argb(255, 110, 0, 0));
@@ -1240,16 +1240,16 @@ public class ResultView extends FugoScene
 			else if (GameManager.currentManager.gameType == 3)
 			{
 				percent = (1.0 - (H.specialDouble(data[8]) / 90000.0)) * 100;
-				String tew = data[8].toString();
+				String timeText = data[8].toString();
 				// Integer.parseInt is used here, unlike the body rows, so a decimal time string
 				// throws.
-				if (Integer.parseInt(tew) < 1000)
-					tew = "00\"" + tew;
-				else if (Integer.parseInt(tew) < 10000)
-					tew = "0" + tew.substring(0, 1) + "\"" + tew.substring(1);
+				if (Integer.parseInt(timeText) < 1000)
+					timeText = "00\"" + timeText;
+				else if (Integer.parseInt(timeText) < 10000)
+					timeText = "0" + timeText.substring(0, 1) + "\"" + timeText.substring(1);
 				else
-					tew = tew.substring(0, 2) + "\"" + tew.substring(2);
-				lblScore.setTextValue(tew);
+					timeText = timeText.substring(0, 2) + "\"" + timeText.substring(2);
+				lblScore.setTextValue(timeText);
 
 			}
 			lbl_scoreDetail.setTextValue(String.format("%%%.2f - %s",
