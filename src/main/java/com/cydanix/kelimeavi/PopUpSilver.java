@@ -158,13 +158,13 @@ public class PopUpSilver extends UIWaitingView
         {
         
         	
-           UIButton btn_help = new UIButton(delegate);
-            btn_help.setFont(UIFont.fontWithName("Helvetica-Bold", 15.0));
-            btn_help.setBackgroundImage(UIImage.Create(delegate,"close.png"),"UIControlStateNormal");
-            btn_help.setTitleColor(Color.argb(255, 50, 79, 133),"UIControlStateNormal");
-            btn_help.setFrame(r_close);
-            btn_help.addTarget(this,"btn_Exit_Click");
-            vi_main.addSubview(btn_help);      
+           UIButton btn_close = new UIButton(delegate);
+            btn_close.setFont(UIFont.fontWithName("Helvetica-Bold", 15.0));
+            btn_close.setBackgroundImage(UIImage.Create(delegate,"close.png"),"UIControlStateNormal");
+            btn_close.setTitleColor(Color.argb(255, 50, 79, 133),"UIControlStateNormal");
+            btn_close.setFrame(r_close);
+            btn_close.addTarget(this,"btn_Exit_Click");
+            vi_main.addSubview(btn_close);      
         }
         
         
