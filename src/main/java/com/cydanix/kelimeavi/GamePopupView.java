@@ -118,12 +118,12 @@ public class GamePopupView extends FugoScene {
 	}
 
 	public void btn_newGame_Click() {
-		setResult(3);
+		setResult(GameView.ACTION_MAIN_MENU);
 		finish();
 	}
 
 	public void btn_resume_Click() {
-		setResult(2);
+		setResult(GameView.ACTION_NEW_GAME);
 		finish();
 	}
 
