@@ -141,8 +141,8 @@ public class DictionaryView extends FugoScene {
 									"<html><head><style TYPE='text/css'>h1 {font-family:Trebuchet MS, Arial, Helvetica, sans-serif; font-style: bold; color: #000000; font-size: 18px; margin-bottom:0;}h2 {font-family:Trebuchet MS, Arial, Helvetica, sans-serif; font-style: italic; color: #000000; font-size: 11px; margin-top:0;}td {font-family:Trebuchet MS, Arial, Helvetica, sans-serif; color: #000000; font-size: 12px;}a {font-family: Trebuchet MS, Arial, Helvetica, sans-serif; text-decoration: underline; color: #07578c;}</style></head><body><table border='0' cellpadding='0' cellspacing='0' width='100%%'><tr><td width='13'></td><td align='left' valign='top'><h1>%s</h1></td><td width='13'></td></tr><tr><td width='13'></td><td width='100%%' align='left' valign='top'><img src='sozluk_seperator.png' width='212' height='2' /></td><td width='13'></td></tr><tr><td width='13'></td><td width='220' align='left' valign='top'><ol>",
 									TextUtils.htmlEncode(params[0]));
 
-					for (String wordz : result) {
-						text += H.F("<li>%s</li>",TextUtils.htmlEncode(wordz));
+					for (String definition : result) {
+						text += H.F("<li>%s</li>",TextUtils.htmlEncode(definition));
 					}
 
 					if (result.size() < 1) {
