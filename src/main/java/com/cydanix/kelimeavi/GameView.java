@@ -103,16 +103,16 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         this.firebase = (AnalyticsApplication) getApplication();
 
         // The 320x480 holder is the root; all frames below are in that coordinate space.
-        holder = (UIView) new UIView(this).setFrame(true, H.CGRectMake(0, 0, 320, 480));
+        holder = new UIView(this).setFrame(true, H.CGRectMake(0, 0, 320, 480));
 
-        view = (UIView) new UIView(this).setFrame(true, H.CGRectMake(0, 0, 320, 480));
+        view = new UIView(this).setFrame(true, H.CGRectMake(0, 0, 320, 480));
         holder.addSubview(view);
 
         vi_nonPro2 = (UIView) new UIView(this).setFrame(H.CGRectMake(60, 243, 200, 150));
-        UIImageView temp = new UIImageView(this);
-        temp.setFrame(H.CGRectMake(0, 0, 200, 150));
-        temp.setImage(UIImage.Create(this, "nonpro-gameend"));
-        vi_nonPro2.addSubview(temp);
+        UIImageView gameEndImage = new UIImageView(this);
+        gameEndImage.setFrame(H.CGRectMake(0, 0, 200, 150));
+        gameEndImage.setImage(UIImage.Create(this, "nonpro-gameend"));
+        vi_nonPro2.addSubview(gameEndImage);
         UILabel myLabel = new UILabel(this);
         myLabel.setFrame(H.CGRectMake(5, 82, 190, 60));
         myLabel.linecount = 4;
@@ -141,7 +141,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             this.waitingView.isVisiable = false;
         }
 
-        vi_main = (UIView) new UIView(this);
+        vi_main = new UIView(this);
         vi_main.setFrame(H.CGRectMake(0, 0, 320, 480));
         vi_main.setBackgroundColor(Color.argb(0, 0, 0, 0));
         view.addSubview(vi_main);
@@ -178,12 +178,12 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         hintsBackground.setFrame(H.CGRectMake(112, 68, 64, 104));
         vi_main.addSubview(hintsBackground);
 
-        vi_hints = (UIView) new UIView(this);
+        vi_hints = new UIView(this);
         vi_hints.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_hints.setFrame(H.CGRectMake(112, 68, 64, 104));
         vi_main.addSubview(vi_hints);
 
-        vi_nonPro = (UIView) new UIView(this);
+        vi_nonPro = new UIView(this);
         vi_nonPro.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_nonPro.setFrame(H.CGRectMake(107, 48, 88, 129));
         vi_main.addSubview(vi_nonPro);
@@ -250,7 +250,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         separatorLine5.setFrame(H.CGRectMake(2, 85, 79, 1));
         sv_wordsMiddle.addSubview(separatorLine5);
 
-        vi_startGameView = (UIView) new UIView(this);
+        vi_startGameView = new UIView(this);
         vi_startGameView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_startGameView.setFrame(H.CGRectMake(16, 179, 288, 277));
 
@@ -285,7 +285,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_boardmeter_percent.setTextColor(Color.argb(255, 63, 63, 63));
         vi_main.addSubview(lbl_boardmeter_percent);
 
-        this.timeHud = (UIView) new UIView(this);
+        this.timeHud = new UIView(this);
         timeHud.setBackgroundColor(Color.argb(0, 0, 0, 0));
         timeHud.setFrame(H.CGRectMake(183, 112, 121, 23));
         vi_main.addSubview(timeHud);
@@ -295,7 +295,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         timeHudBackground.setImage(UIImage.Create(this, "hud-game-time.png"));
         timeHud.addSubview(timeHudBackground);
 
-        lbl_time = (UILabel) new UILabel(this);
+        lbl_time = new UILabel(this);
         lbl_time.setTextAlignment(1);
         lbl_time.setFrame(H.CGRectMake(3, 3, 44, 18));
         lbl_time.setTextValue("TIME");
@@ -306,7 +306,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_time.setTextColor(Color.argb(255, 0, 0, 0));
         timeHud.addSubview(lbl_time);
 
-        lbl_timeLeft = (UILabel) new UILabel(this);
+        lbl_timeLeft = new UILabel(this);
         lbl_timeLeft.setTextAlignment(1);
         lbl_timeLeft.setFrame(H.CGRectMake(49, 0, 70, 22));
         lbl_timeLeft.setTextValue("0:54");
@@ -315,7 +315,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_timeLeft.setTextColor(Color.argb(255, 0, 0, 0));
         timeHud.addSubview(lbl_timeLeft);
 
-        this.vi_hud_bottom2 = (UIView) new UIView(this);
+        this.vi_hud_bottom2 = new UIView(this);
         vi_hud_bottom2.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_hud_bottom2.setFrame(H.CGRectMake(183, 136, 121, 23));
         vi_main.addSubview(vi_hud_bottom2);
@@ -343,7 +343,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_gameScore.setTextColor(Color.argb(255, 178, 117, 2));
         vi_hud_bottom2.addSubview(lbl_gameScore);
 
-        this.lbl_hud_score = (UILabel) new UILabel(this);
+        this.lbl_hud_score = new UILabel(this);
         lbl_hud_score.setTextAlignment(1);
         lbl_hud_score.setFrame(H.CGRectMake(3, 3, 44, 18));
         lbl_hud_score.setTextValue("SCORE");
@@ -352,7 +352,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_hud_score.setTextColor(Color.argb(255, 0, 0, 0));
         vi_hud_bottom2.addSubview(lbl_hud_score);
 
-        this.vi_hud_bottom1 = (UIView) new UIView(this);
+        this.vi_hud_bottom1 = new UIView(this);
         vi_hud_bottom1.setBackgroundColor(Color.argb(0, 0, 0, 0));
         vi_hud_bottom1.setFrame(H.CGRectMake(183, 136, 121, 23));
         vi_main.addSubview(vi_hud_bottom1);
@@ -362,7 +362,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         longestHudBackground.setImage(UIImage.Create(this, "hud-longest.png"));
         vi_hud_bottom1.addSubview(longestHudBackground);
 
-        this.lbl_hud_score1 = (UILabel) new UILabel(this);
+        this.lbl_hud_score1 = new UILabel(this);
         lbl_hud_score1.setTextAlignment(1);
         lbl_hud_score1.setFrame(H.CGRectMake(3, 3, 44, 18));
         lbl_hud_score1.setTextValue("TIME");
@@ -371,7 +371,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_hud_score1.setTextColor(Color.argb(255, 0, 0, 0));
         vi_hud_bottom1.addSubview(lbl_hud_score1);
 
-        this.lbl_myScore1 = (UILabel) new UILabel(this);
+        this.lbl_myScore1 = new UILabel(this);
         lbl_myScore1.setTextAlignment(1);
         lbl_myScore1.setFrame(H.CGRectMake(49, 0, 70, 22));
         lbl_myScore1.setTextValue("0:54");
@@ -390,7 +390,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         decoRight.setFrame(H.CGRectMake(295, 97, 8, 13));
         vi_main.addSubview(decoRight);
 
-        this.lbl_gametype = (UILabel) new UILabel(this);
+        this.lbl_gametype = new UILabel(this);
         lbl_gametype.setTextAlignment(1);
         lbl_gametype.setFrame(H.CGRectMake(194, 93, 100, 18));
         lbl_gametype.setTextValue("CLASSIC GAME");
@@ -417,7 +417,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         iv_levelmeter_backround.setFrame(H.CGRectMake(68, 458, 236, 12));
         vi_main.addSubview(iv_levelmeter_backround);
 
-        this.lbl_globalTime = (UILabel) new UILabel(this);
+        this.lbl_globalTime = new UILabel(this);
         lbl_globalTime.setTextAlignment(1);
         lbl_globalTime.setFrame(H.CGRectMake(26, 456, 40, 15));
         lbl_globalTime.setTextValue("22:45");
@@ -426,7 +426,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_globalTime.setTextColor(Color.argb(255, 0, 0, 0));
         vi_main.addSubview(lbl_globalTime);
 
-        this.lbl_myLevel = (UILabel) new UILabel(this);
+        this.lbl_myLevel = new UILabel(this);
         lbl_myLevel.setTextAlignment(1);
         lbl_myLevel.setFrame(H.CGRectMake(66, 458, 20, 12));
         lbl_myLevel.setTextValue("42");
@@ -435,7 +435,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_myLevel.setTextColor(Color.argb(255, 255, 255, 255));
         vi_main.addSubview(lbl_myLevel);
 
-        this.lbl_nextLevel = (UILabel) new UILabel(this);
+        this.lbl_nextLevel = new UILabel(this);
         lbl_nextLevel.setTextAlignment(1);
         lbl_nextLevel.setFrame(H.CGRectMake(286, 458, 20, 12));
         lbl_nextLevel.setTextValue("43");
@@ -444,7 +444,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_nextLevel.setTextColor(Color.argb(255, 255, 255, 255));
         vi_main.addSubview(lbl_nextLevel);
 
-        this.lbl_levelmeter_percent = (UILabel) new UILabel(this);
+        this.lbl_levelmeter_percent = new UILabel(this);
         lbl_levelmeter_percent.setTextAlignment(1);
         lbl_levelmeter_percent.setFrame(H.CGRectMake(162, 453, 50, 20));
         lbl_levelmeter_percent.setTextValue("");
@@ -463,7 +463,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         endBoardBackground.setImage(UIImage.Create(this, "contentbg-board.png"));
         vi_endGameView.addSubview(endBoardBackground);
 
-        tf_sozluk = (UITextField) new UITextField(this);
+        tf_sozluk = new UITextField(this);
         tf_sozluk.setTextAlignment(1);
         // The field is narrower for pro players to leave room for the dictionary button.
         if (GameManager.currentManager.pro || GameManager.currentManager.silverPro) {
@@ -489,7 +489,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         btn_sozluk.setFrame(H.CGRectMake(250, 377, 46, 45));
         btn_sozluk.addTarget(this, "btn_Sozluk_Click");
 
-        lbl_endGameFooter = (UILabel) new UILabel(this);
+        lbl_endGameFooter = new UILabel(this);
         lbl_endGameFooter.setTextAlignment(1);
         lbl_endGameFooter.setFrame(H.CGRectMake(11, 244, 175, 21));
         lbl_endGameFooter.setTextValue("");
@@ -500,7 +500,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         lbl_endGameFooter.setTextColor(Color.argb(255, 255, 255, 255));
         vi_endGameView.addSubview(lbl_endGameFooter);
 
-        board = (FugooBoard) new FugooBoard(this);
+        board = new FugooBoard(this);
         board.setFrame(H.CGRectMake(24, 183, 272, 272));
         // Sixteen spaces give an empty 4x4 board until real letters arrive.
         board.init("                ", H.I(272), H.I(272));
@@ -1012,8 +1012,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     @Override
     public String getcds() {
         // Packed as found|notfound|duplicated. For example, "5|2|1".
-        String temp = String.format("%d|%d|%d", cds_found, cds_notfound, cds_dublicated);
-        return temp;
+        return String.format("%d|%d|%d", cds_found, cds_notfound, cds_dublicated);
     }
 
     private Boolean safeExit = false;
@@ -1037,7 +1036,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             if (i == GameManager.currentManager.allWords.size())
                 continue;
 
-            String word = (String) GameManager.currentManager.allWords.get(i);
+            String word = GameManager.currentManager.allWords.get(i);
 
             if (word.length() != oldLength) {
                 this.addHeaderResult(word.length());
@@ -1063,14 +1062,14 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      */
     public void addHeaderResult(int len) {
 
-        UIView line = (UIView) new UIView(this);
+        UIView line = new UIView(this);
         line.setFrame(H.CGRectMake(0, 0, 79, 17));
         UIImageView bg = new UIImageView(this);
         bg.setFrame(H.CGRectMake(-3, -7, 85, 30));
         bg.setImage(UIImage.Create(this, "list-header.png"));
         line.addSubview(bg);
 
-        UILabel wordLabel = (UILabel) new UILabel(this);
+        UILabel wordLabel = new UILabel(this);
         wordLabel.setFrame(H.CGRectMake(2, 1, 79, 15));
         // The localized string is a format with one placeholder for the letter count.
         wordLabel.setTextValue(
@@ -1080,7 +1079,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         if (H.GlobalLang() == "AZ")
             wordLabel.setFont(UIFont.fontWithName("AZ_HEV_NEUE", 12));
         if (H.GlobalLang().equalsIgnoreCase("ar")) {
-            wordLabel.setTextAlignment(0x00000000);
+            wordLabel.setTextAlignment(0);
         }
         wordLabel.setTextColor(Color.argb(255, 0, 0, 0));
         line.addSubview(wordLabel);
@@ -1095,10 +1094,10 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
 
     public void addWordResult(String word, boolean myword, int index) {
 
-        UIView line = (UIView) new UIView(this);
+        UIView line = new UIView(this);
         line.setFrame(H.CGRectMake(0, 0, 79, 17));
 
-        UILabel wordLabel = (UILabel) new UILabel(this);
+        UILabel wordLabel = new UILabel(this);
         wordLabel.setFrame(H.CGRectMake(1, 1, 79, 16));
         wordLabel.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 10));
         if (H.GlobalLang() == "AZ")
@@ -1111,7 +1110,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             wordLabel.setTextValue(word);
         }
         if (H.GlobalLang().equalsIgnoreCase("ar")) {
-            wordLabel.setTextAlignment(0x00000000);
+            wordLabel.setTextAlignment(0);
         }
         // Words the player found are grey, unfound ones white; highlighted rows override this with
         // yellow.
@@ -1157,42 +1156,42 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      * from the previous row (allwordIndex) to the tapped row. When the same row is tapped again,
      * the second lookup returns that row and its highlight is cleared.
      */
-    public void btn_Word_Click(UIButton word) {
+    public void btn_Word_Click(UIButton sender) {
 
-        String temp = ((String) GameManager.currentManager.allWords.get(((Integer) word.getTag()).intValue()));
-        ShowWordInTouchsquare(temp);
+        String word = GameManager.currentManager.allWords.get(((Integer) sender.getTag()).intValue());
+        ShowWordInTouchsquare(word);
         if (H.GlobalLang() == "KO") {
             KoHangulAutomata auto = new KoJamoAutomata(false);
-            tf_sozluk.setTextValue(auto.convert(temp));
+            tf_sozluk.setTextValue(auto.convert(word));
         } else {
-            tf_sozluk.setTextValue(temp);
+            tf_sozluk.setTextValue(word);
         }
 
-        UIView yet1 = (UIView) this.sv_wordsMiddle.contentView
-                .findViewById(((Integer) word.getTag()).intValue() + 100);
-        UIView yet2 = (UIView) this.sv_wordsMiddle.contentView.findViewById(this.allwordIndex + 100);
+        UIView tappedRow = (UIView) this.sv_wordsMiddle.contentView
+                .findViewById(((Integer) sender.getTag()).intValue() + 100);
+        UIView previousRow = (UIView) this.sv_wordsMiddle.contentView.findViewById(this.allwordIndex + 100);
 
-        UILabel wordLabel = (UILabel) yet1.getChildAt(0);
+        UILabel wordLabel = (UILabel) tappedRow.getChildAt(0);
         wordLabel.setTextColor(Color.YELLOW);
         wordLabel.setBackgroundColor(Color.argb(100, 255, 255, 255));
-        UILabel wordLabel1 = (UILabel) yet2.getChildAt(0);
+        UILabel wordLabel1 = (UILabel) previousRow.getChildAt(0);
         wordLabel1.setTextColor(Color.WHITE);
         wordLabel1.setBackgroundColor(Color.TRANSPARENT);
-        allwordIndex = ((Integer) word.getTag()).intValue();
+        allwordIndex = ((Integer) sender.getTag()).intValue();
     }
 
     /**
-     * Clears the board and repaints only the cells that spell wordz. Every cell starts free (1)
+     * Clears the board and repaints only the cells that spell the word. Every cell starts free (1)
      * before the search runs.
      */
-    public void ShowWordInTouchsquare(String wordz) {
+    public void ShowWordInTouchsquare(String word) {
         board.clearCells();
         wordLetterIndex = 0;
         lastIndex = 0;
         for (int i = 0; i < 16; i++)
             isAvailable[i] = 1;
 
-        ShowLetter(wordz);
+        ShowLetter(word);
         // Cells still at 1 were not used by the word; cells at 10+k show the path in letter order.
         board.PaintButtonsForSolution(isAvailable);
         board.invalidate();
@@ -1211,21 +1210,21 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     }
 
     /**
-     * Depth-first search that traces wordz over the board one letter per cell. In isAvailable, 1
+     * Depth-first search that traces the word over the board one letter per cell. In isAvailable, 1
      * marks a free cell and 10+k marks the cell chosen for the k-th letter. wordLetterIndex and
      * lastIndex carry the search state between recursive calls, so they must be reset before the
      * first call, as ShowWordInTouchsquare does.
      */
-    public void ShowLetter(String wordz) {
+    public void ShowLetter(String word) {
         for (int i = 0; i < 16; i++) {
             // The whole word has been placed, so stop and leave the 10+k marks in place for
             // painting.
-            if (wordLetterIndex == wordz.length())
+            if (wordLetterIndex == word.length())
                 return;
-            FugooCell u = (FugooCell) board.allCells.get(i);
+            FugooCell cell = board.allCells.get(i);
             // A letter is compared one character at a time, so a board cell is expected to hold
             // exactly one character of the word.
-            if (isAvailable[i] == 1 && u.letter.equals(wordz.substring(wordLetterIndex, wordLetterIndex + 1))) {
+            if (isAvailable[i] == 1 && cell.letter.equals(word.substring(wordLetterIndex, wordLetterIndex + 1))) {
                 // The first letter may start anywhere; each later letter must touch the previously
                 // placed cell.
                 if (wordLetterIndex == 0 || isNeighbor(lastIndex, i)) {
@@ -1238,11 +1237,11 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
                     isAvailable[i] = wordLetterIndex + 10;
                     lastIndex = i;
                     wordLetterIndex++;
-                    ShowLetter(wordz);
+                    ShowLetter(word);
                 }
                 // Stop scanning once a deeper call has finished the word; without this the loop
                 // would keep overwriting a completed path.
-                if (wordLetterIndex == wordz.length())
+                if (wordLetterIndex == word.length())
                     return;
             }
         }
@@ -1272,7 +1271,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
             v.setLayoutParams(params);
         }
 
-        UIView line = (UIView) new UIView(this);
+        UIView line = new UIView(this);
         line.setFrame(H.CGRectMake(0, 0, 79, 17));
 
         UIImageView bg = new UIImageView(this);
@@ -1280,7 +1279,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         bg.setImage(UIImage.Create(this, "counterbg-words.png"));
         line.addSubview(bg);
 
-        UILabel wordLabel = (UILabel) new UILabel(this);
+        UILabel wordLabel = new UILabel(this);
         wordLabel.setFrame(H.CGRectMake(16, 1, 60, 16));
         wordLabel.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 9));
         if (H.GlobalLang() == "AZ")
@@ -1295,7 +1294,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         } else {
             wordLabel.setTextValue(word);
         }
-        UILabel scoreLabel = (UILabel) new UILabel(this);
+        UILabel scoreLabel = new UILabel(this);
         scoreLabel.setFrame(H.CGRectMake(0, 1, 16, 17));
         scoreLabel.setTextAlignment(1);
         // A non-positive score leaves the counter blank. In the longest-word mode a star replaces
@@ -1658,7 +1657,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      * is open.
      */
     @Override
-    public void showResults(ArrayList<Object> resultsUnusedHmm) {
+    public void showResults(ArrayList<Object> gameInfo) {
 
         INERSTITIAL_ACTIVE = false;
 
@@ -1671,7 +1670,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
                     currentView = this;
                     Intent intent = new Intent(this, ResultView.class);
 
-                    if (resultsUnusedHmm != null)
+                    if (gameInfo != null)
                         intent.putExtra("ImmediatelyClose", true);
                     else
                         SoundManager.mySoundManager(this).performSelector("playForwardSwish");
@@ -1788,8 +1787,8 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
                 || GameManager.currentManager.silverPro) {
             for (int i = 3; i < 11; i++) {
                 UILabel hint = this.hintMap.get(H.F("%d", i));
-                UIImageView backround = this.hintMap1.get(H.F("%d", i));
-                String count = (String) GameManager.currentManager.letterCount
+                UIImageView backround = this.hintBackgroundMap.get(H.F("%d", i));
+                String count = GameManager.currentManager.letterCount
                         .get(H.F("%d", i));
                 if (count == null) {
                     hint.setTextValue("-");
@@ -1807,15 +1806,15 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
     }
 
     public Hashtable<String, UILabel> hintMap = new Hashtable<String, UILabel>();
-    public Hashtable<String, UIImageView> hintMap1 = new Hashtable<String, UIImageView>();
+    public Hashtable<String, UIImageView> hintBackgroundMap = new Hashtable<String, UIImageView>();
 
     public void showHints() {
         this.vi_hints.removeAllViews();
         this.vi_nonPro.setVisibility(UIView.INVISIBLE);
         for (int i = 3; i < 11; i++) {
-            String fmt = String.format("%d", i);
-            this.addHintLine((i - 3) * 13, fmt,
-                    (String) GameManager.currentManager.letterCount.get(fmt));
+            String wordLength = String.format("%d", i);
+            this.addHintLine((i - 3) * 13, wordLength,
+                    GameManager.currentManager.letterCount.get(wordLength));
         }
     }
 
@@ -1824,7 +1823,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
      * later; a null count shows "-" on the empty background.
      */
     public void addHintLine(int offset, String letterCount, String count) {
-        UILabel lbl_word = (UILabel) new UILabel(this);
+        UILabel lbl_word = new UILabel(this);
 
         lbl_word.setTextAlignment(2);
         lbl_word.setFrame(H.CGRectMake(4, offset + 0, 39, 12));
@@ -1850,7 +1849,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         }
         vi_hints.addSubview(iv_wordCount_backround);
 
-        UILabel lbl_wordCount = (UILabel) new UILabel(this);
+        UILabel lbl_wordCount = new UILabel(this);
         lbl_wordCount.setTextAlignment(1);
         lbl_wordCount.setFrame(H.CGRectMake(42, offset + 0, 22, 10));
         lbl_wordCount.setTextValue(count);
@@ -1862,7 +1861,7 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
 
         vi_hints.addSubview(lbl_wordCount);
         this.hintMap.put(letterCount, lbl_wordCount);
-        this.hintMap1.put(letterCount, iv_wordCount_backround);
+        this.hintBackgroundMap.put(letterCount, iv_wordCount_backround);
     }
 
     /**
@@ -1885,16 +1884,16 @@ public class GameView extends FugoScene implements IFugooBoardDelegate, IGameDel
         // Formats longestWordTime as whole seconds, a quote mark, then the rest of the digits,
         // padded to two digits before the mark. For example, 850 gives 00"850, 4250 gives 04"250,
         // and 12345 gives 12"345.
-        String tew = Integer.toString(GameManager.currentManager.longestWordTime);
+        String timeText = Integer.toString(GameManager.currentManager.longestWordTime);
         if (GameManager.currentManager.longestWordTime < 1000) {
-            tew = "00\"" + tew;
+            timeText = "00\"" + timeText;
         } else if (GameManager.currentManager.longestWordTime < 10000) {
-            tew = "0" + tew.substring(0, 1) + "\"" + tew.substring(1);
+            timeText = "0" + timeText.substring(0, 1) + "\"" + timeText.substring(1);
         } else {
-            tew = tew.substring(0, 2) + "\"" + tew.substring(2);
+            timeText = timeText.substring(0, 2) + "\"" + timeText.substring(2);
         }
 
-        this.lbl_myScore.setTextValue(tew);
+        this.lbl_myScore.setTextValue(timeText);
         this.lbl_boardmeter_percent.setText(String.format(
                 H.m_readStringValue(this, "game_longestTitleForPercent"),
                 (int) GameManager.currentManager.roundxp));
