@@ -54,25 +54,25 @@ public class AchievementsView extends FugoScene {
         view.addSubview(vi_main);
 
 
-        UIImageView _IBUIImageView287220833 = new UIImageView(this);
-        _IBUIImageView287220833.setFrame(H.CGRectMake(0,  0, 320, 480) );
-        _IBUIImageView287220833.setImage(UIImage.Create(this,"popup-full.png"));
-        vi_main.addSubview(_IBUIImageView287220833);
+        UIImageView iv_background = new UIImageView(this);
+        iv_background.setFrame(H.CGRectMake(0,  0, 320, 480) );
+        iv_background.setImage(UIImage.Create(this,"popup-full.png"));
+        vi_main.addSubview(iv_background);
 
-        UIImageView _IBUIImageView817079090 = new UIImageView(this);
-        _IBUIImageView817079090.setImage(UIImage.Create(this,"headerbg-short.png"));
-        _IBUIImageView817079090.setFrame(H.CGRectMake(124, 25, 137, 25) );
-        vi_main.addSubview(_IBUIImageView817079090);
+        UIImageView iv_headerBg = new UIImageView(this);
+        iv_headerBg.setImage(UIImage.Create(this,"headerbg-short.png"));
+        iv_headerBg.setFrame(H.CGRectMake(124, 25, 137, 25) );
+        vi_main.addSubview(iv_headerBg);
 
-        UIImageView _IBUIImageView880315003 = new UIImageView(this);
-        _IBUIImageView880315003.setImage(UIImage.Create(this,"contentbg-highscores.png"));
-        _IBUIImageView880315003.setFrame(H.CGRectMake(24, 65, 272, 360) );
-        vi_main.addSubview(_IBUIImageView880315003);
+        UIImageView iv_contentBg = new UIImageView(this);
+        iv_contentBg.setImage(UIImage.Create(this,"contentbg-highscores.png"));
+        iv_contentBg.setFrame(H.CGRectMake(24, 65, 272, 360) );
+        vi_main.addSubview(iv_contentBg);
 
-        UIImageView _IBUIImageView516873784 = new UIImageView(this);
-        _IBUIImageView516873784.setImage(UIImage.Create(this,"bottom-achievements.png"));
-        _IBUIImageView516873784.setFrame(H.CGRectMake(24, 410, 272, 45) );
-        vi_main.addSubview(_IBUIImageView516873784);
+        UIImageView iv_bottom = new UIImageView(this);
+        iv_bottom.setImage(UIImage.Create(this,"bottom-achievements.png"));
+        iv_bottom.setFrame(H.CGRectMake(24, 410, 272, 45) );
+        vi_main.addSubview(iv_bottom);
 
         sv_ach = new UIScrollView(this,H.CGRectMake(0, 0, 320, 480),true);
         sv_ach.setFrame(H.CGRectMake(25 ,  67 ,  270 , 344) );
@@ -115,29 +115,29 @@ public class AchievementsView extends FugoScene {
         lbl_achDescDescription.setTextColor(Color.argb( 255, 255, 255, 255));
         vi_main.addSubview(lbl_achDescDescription);
 
-        UIButton _IBUIButton387167031 = new UIButton(this);
-        _IBUIButton387167031.setFont(UIFont.fontWithName("Helvetica-Bold", 15));
-        _IBUIButton387167031.setBackgroundImage(UIImage.Create(this,"close.png"), "UIControlStateNormal");
-        _IBUIButton387167031.setTitleColor(Color.argb(255,50,79,133),"UIControlStateNormal" );
-        _IBUIButton387167031.setFrame(H.CGRectMake( 269, 20, 32, 32));
-        _IBUIButton387167031.addTarget(this, "btn_exit_Click");
-        vi_main.addSubview(_IBUIButton387167031);
+        UIButton btn_exit = new UIButton(this);
+        btn_exit.setFont(UIFont.fontWithName("Helvetica-Bold", 15));
+        btn_exit.setBackgroundImage(UIImage.Create(this,"close.png"), "UIControlStateNormal");
+        btn_exit.setTitleColor(Color.argb(255,50,79,133),"UIControlStateNormal" );
+        btn_exit.setFrame(H.CGRectMake( 269, 20, 32, 32));
+        btn_exit.addTarget(this, "btn_exit_Click");
+        vi_main.addSubview(btn_exit);
 
-        UIButton _IBUIButton42297754 = new UIButton(this);
-        _IBUIButton42297754.setFont(UIFont.fontWithName("Helvetica-Bold", 15));
-        _IBUIButton42297754.setBackgroundImage(UIImage.Create(this,"button-social.png"), "UIControlStateNormal");
-        _IBUIButton42297754.setTitleColor(Color.argb(255,50,79,133),"UIControlStateNormal" );
-        _IBUIButton42297754.setFrame(H.CGRectMake( 55, 23, 66, 29));
-        _IBUIButton42297754.addTarget(this, "ShareClick");
-        vi_main.addSubview(_IBUIButton42297754);
+        UIButton btn_social = new UIButton(this);
+        btn_social.setFont(UIFont.fontWithName("Helvetica-Bold", 15));
+        btn_social.setBackgroundImage(UIImage.Create(this,"button-social.png"), "UIControlStateNormal");
+        btn_social.setTitleColor(Color.argb(255,50,79,133),"UIControlStateNormal" );
+        btn_social.setFrame(H.CGRectMake( 55, 23, 66, 29));
+        btn_social.addTarget(this, "ShareClick");
+        vi_main.addSubview(btn_social);
 
-        UIButton _IBUIButton713604148 = new UIButton(this);
-        _IBUIButton713604148.setFont(UIFont.fontWithName("Helvetica-Bold", 15));
-        _IBUIButton713604148.setBackgroundImage(UIImage.Create(this,"button-photo.png"), "UIControlStateNormal");
-        _IBUIButton713604148.setTitleColor(Color.argb(255,50,79,133),"UIControlStateNormal" );
-        _IBUIButton713604148.setFrame(H.CGRectMake( 20, 23,34, 29));
-        _IBUIButton713604148.addTarget(this, "btn_photo_Click:");
-        vi_main.addSubview(_IBUIButton713604148);
+        UIButton btn_photo = new UIButton(this);
+        btn_photo.setFont(UIFont.fontWithName("Helvetica-Bold", 15));
+        btn_photo.setBackgroundImage(UIImage.Create(this,"button-photo.png"), "UIControlStateNormal");
+        btn_photo.setTitleColor(Color.argb(255,50,79,133),"UIControlStateNormal" );
+        btn_photo.setFrame(H.CGRectMake( 20, 23,34, 29));
+        btn_photo.addTarget(this, "btn_photo_Click:");
+        vi_main.addSubview(btn_photo);
 
 
         this.setContentView(view);
