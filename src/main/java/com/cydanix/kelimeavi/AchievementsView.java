@@ -207,8 +207,7 @@ public class AchievementsView extends FugoScene {
     /**
      * Request callbacks may arrive off the UI thread, so view work is posted to it.
      */
-    public void CheckProfileFinished(ASIHTTPRequest _arequest) {
-        final ASIHTTPRequest _request = _arequest;
+    public void CheckProfileFinished(final ASIHTTPRequest _request) {
 
         this.runOnUiThread(new Runnable() {
             @Override
@@ -283,7 +282,7 @@ public class AchievementsView extends FugoScene {
 
             if( i!=2 )
             {
-                Achievement ach=(Achievement) Achievement.getAllAchievements().get(i);
+                Achievement ach=Achievement.getAllAchievements().get(i);
 
                 UIView achview=new UIView(this);
                 achview.setFrame(H.CGRectMake( 0 , 0 , 73 , 73 ));
@@ -404,7 +403,7 @@ public class AchievementsView extends FugoScene {
         for (int i = 0; i < achViews.size(); i++) {
             UIView myView = achViews.get(i);
 
-            myView.setFrame(H.CGRectMake((i % 5) * 50, ((int) (i / 5) * 65) + 20, 73, 73));
+            myView.setFrame(H.CGRectMake((i % 5) * 50, ((i / 5) * 65) + 20, 73, 73));
 
             sv_ach.addSubview(myView);
         }
@@ -473,11 +472,11 @@ public class AchievementsView extends FugoScene {
             // or a bad earlier index, still selects the new tile.
             if(lastButtonIndex<2)
             {
-                 ach=(Achievement) Achievement.getAllAchievements().get(lastButtonIndex);
+                 ach=Achievement.getAllAchievements().get(lastButtonIndex);
             }
             else
             {
-                 ach=(Achievement) Achievement.getAllAchievements().get(lastButtonIndex - 1);
+                 ach=Achievement.getAllAchievements().get(lastButtonIndex - 1);
             }
 
 
@@ -493,11 +492,11 @@ public class AchievementsView extends FugoScene {
 
         if(index<2)
         {
-            ach=(Achievement) Achievement.getAllAchievements().get(index);
+            ach=Achievement.getAllAchievements().get(index);
         }
         else
         {
-            ach=(Achievement) Achievement.getAllAchievements().get(index + 1);
+            ach=Achievement.getAllAchievements().get(index + 1);
         }
 
         UIView view=achViews.get(index);
