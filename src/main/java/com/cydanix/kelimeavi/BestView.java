@@ -108,13 +108,13 @@ public class BestView  extends FugoScene {
 		btn_photo.addTarget(this, "btn_photo_Click");
 		vi_main.addSubview(btn_photo);
 		
-		UIButton btn_shnImage = new UIButton(this);
-		btn_shnImage.setFont(UIFont.fontWithName("Helvetica-Bold", 15)); 
-		btn_shnImage.setBackgroundImage(UIImage.Create(this, "button-social.png"), "UIControlStateNormal");									
-		btn_shnImage.setTitleColor(Color.argb(255, 50, 79, 133), "UIControlStateNormal");
-		btn_shnImage.setFrame(H.CGRectMake(55,54,66,29));
-		btn_shnImage.addTarget(this, "ShareClick");
-		vi_main.addSubview(btn_shnImage);
+		UIButton btn_social = new UIButton(this);
+		btn_social.setFont(UIFont.fontWithName("Helvetica-Bold", 15)); 
+		btn_social.setBackgroundImage(UIImage.Create(this, "button-social.png"), "UIControlStateNormal");									
+		btn_social.setTitleColor(Color.argb(255, 50, 79, 133), "UIControlStateNormal");
+		btn_social.setFrame(H.CGRectMake(55,54,66,29));
+		btn_social.addTarget(this, "ShareClick");
+		vi_main.addSubview(btn_social);
 		
 		UIButton btn_rating = new UIButton(this);
 		btn_rating.setFont(UIFont.fontWithName("Helvetica-Bold", 15)); 
@@ -343,8 +343,8 @@ public class BestView  extends FugoScene {
 	 
 	}
 	
-	public void GetBestFinished(final ASIHTTPRequest _arequest)
-	{ final ASIHTTPRequest _request= _arequest; 
+	public void GetBestFinished(final ASIHTTPRequest _request)
+	{
 		// The request runs asynchronously, so the hud and labels are updated through runOnUiThread
 		// rather than on the calling thread.
 		runOnUiThread(new Runnable(){
@@ -391,14 +391,14 @@ public class BestView  extends FugoScene {
 		// The rank label now holds "1,234"-style text, so commas are stripped before parsing. For
 		// example, "1,234" parses to 1234.0. The player count is read back from the label the same
 		// way, so both values must be numeric apart from commas.
-		double wer = (double)Double.parseDouble( lbl_myrank.getText().toString().replace(",", "") );
-		double wr = (double)Double.parseDouble(((String) lbl_players_count.getText()).replace(",", ""));
+		double rank = Double.parseDouble( lbl_myrank.getText().toString().replace(",", "") );
+		double playerCount = Double.parseDouble(((String) lbl_players_count.getText()).replace(",", ""));
 		
 		// Example: rank 1234 out of 5000 players gives 24.68, which the int cast truncates to 24.
 		// With a count of 0, a positive rank gives Infinity and the cast yields Integer.MAX_VALUE.
 		// A rank of 0 gives NaN, which casts to 0.
-		double percent1 = ( wer / wr ) * 100;
-		int percent = (int) percent1;
+		double exactPercent = ( rank / playerCount ) * 100;
+		int percent = (int) exactPercent;
 		// Caps the value at 100, for when the rank exceeds the stored player count or the count is
 		// 0.
 		if( percent > 100) percent = 100;
@@ -443,36 +443,36 @@ public class BestView  extends FugoScene {
 		// The global gameType and the "type" extra carry the same value. HighScoresView may read
 		// either one, so they must always be changed together.
 		H.m_setGlobalValue("gameType", "0");
-		 Intent foo = new Intent(this, HighScoresView.class);
-		 foo.putExtra("type", "0");
-		 startActivity(foo);
+		 Intent intent = new Intent(this, HighScoresView.class);
+		 intent.putExtra("type", "0");
+		 startActivity(intent);
 	}
 	
 	public void btn_classic_Click(UIButton sender)
 	{
 		SoundManager.mySoundManager(this).performSelector("playForwardSwish");
 		H.m_setGlobalValue("gameType", "1");
-		 Intent foo = new Intent(this, HighScoresView.class);
-		 foo.putExtra("type", "1");
-		 startActivity(foo);
+		 Intent intent = new Intent(this, HighScoresView.class);
+		 intent.putExtra("type", "1");
+		 startActivity(intent);
 	}
 	
 	public void btn_rasyonel_Click(UIButton sender)
 	{
 		SoundManager.mySoundManager(this).performSelector("playForwardSwish");
 		H.m_setGlobalValue("gameType", "2");
-		 Intent foo = new Intent(this, HighScoresView.class);
-		 foo.putExtra("type", "2");
-		 startActivity(foo);
+		 Intent intent = new Intent(this, HighScoresView.class);
+		 intent.putExtra("type", "2");
+		 startActivity(intent);
 	}
 	
 	public void btn_idealist_Click(UIButton sender)
 	{
 		SoundManager.mySoundManager(this).performSelector("playForwardSwish");
 		H.m_setGlobalValue("gameType", "3");
-		 Intent foo = new Intent(this, HighScoresView.class);
-		 foo.putExtra("type", "3");
-		 startActivity(foo);
+		 Intent intent = new Intent(this, HighScoresView.class);
+		 intent.putExtra("type", "3");
+		 startActivity(intent);
 	}
 	
 }
