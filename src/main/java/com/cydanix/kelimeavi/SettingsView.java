@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.CompoundButton;
@@ -384,7 +385,7 @@ public  class SettingsView extends FugoScene  implements
 			// until the text fits on one line. For example, size 30 on three lines of text needs
 			// at least two passes.
 			if(lbl_sound.getLineCount() > 1) {
-				lbl_sound.setTextSize(0, (float) (lbl_sound.getTextSize() - 0.5));
+				lbl_sound.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (lbl_sound.getTextSize() - 0.5));
 				new myAsyncTask().execute(null, null, null);
 			}
 			
