@@ -39,7 +39,7 @@ public  class SettingsView extends FugoScene  implements
 	public SeekBar sld_music;
 	public SeekBar sld_silverPro;
 	public SeekBar sld_sound;
-	public UIView view_151261106;
+	public UIView vi_credits;
 	public UIView vi_main;
 	public UILabel lbl_header;
 	public UILabel lbl_silverPro_desc;
@@ -264,18 +264,18 @@ public  class SettingsView extends FugoScene  implements
 		
 		// endregion
 		
-		// region 151261106
-		view_151261106 = new UIView(this);
-		view_151261106.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		// region vi_credits
+		vi_credits = new UIView(this);
+		vi_credits.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		// This block starts at y 205, next to the bottom background at 206, so the credit items
 		// below are placed relative to that panel.
-		view_151261106.setFrame(H.CGRectMake(0, 205, 320, 275));
-		vi_main.addSubview(view_151261106);
+		vi_credits.setFrame(H.CGRectMake(0, 205, 320, 275));
+		vi_main.addSubview(vi_credits);
 
 		iv_fugo = new UIImageView(this);
 		iv_fugo.setImage(UIImage.Create(this, "icon_fugo.png"));
 		iv_fugo.setFrame(H.CGRectMake(68, 43, 185, 65));
-		view_151261106.addSubview(iv_fugo);
+		vi_credits.addSubview(iv_fugo);
 		
 		lbl_developed = new UILabel(this);
 		lbl_developed.setTextAlignment(1);
@@ -284,7 +284,7 @@ public  class SettingsView extends FugoScene  implements
 		lbl_developed.setBackgroundColor(Color.TRANSPARENT);
 		lbl_developed.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 16));
 		lbl_developed.setTextColor(Color.argb(255, 255, 255, 255));
-		view_151261106.addSubview(lbl_developed);
+		vi_credits.addSubview(lbl_developed);
 		
 		lbl_webAddress = new UILabel(this);
 		lbl_webAddress.setTextAlignment(1);
@@ -293,7 +293,7 @@ public  class SettingsView extends FugoScene  implements
 		lbl_webAddress.setBackgroundColor(Color.TRANSPARENT);
 		lbl_webAddress.setFont(UIFont.fontWithName("TrebuchetMS", 16));
 		lbl_webAddress.setTextColor(Color.argb(255, 255, 255, 255));
-		view_151261106.addSubview(lbl_webAddress);
+		vi_credits.addSubview(lbl_webAddress);
 		
 		UIButton btn_web = new UIButton(this);
 		btn_web.setFont(UIFont.fontWithName("Helvetica-Bold", 15));
@@ -302,7 +302,7 @@ public  class SettingsView extends FugoScene  implements
 		btn_web.setFrame(H.CGRectMake(87, 102,
 				148, 37));
 		btn_web.addTarget(this, "btn_web_Click");
-		view_151261106.addSubview(btn_web);
+		vi_credits.addSubview(btn_web);
 		
 		UIButton btn_mail = new UIButton(this);
 		btn_mail.setFont(UIFont.fontWithName("Helvetica-Bold", 15));
@@ -313,17 +313,17 @@ public  class SettingsView extends FugoScene  implements
 		btn_mail.setFrame(H.CGRectMake(85, 135, 150,
 				52));
 		btn_mail.addTarget(this, "btn_mail_Click");
-		view_151261106.addSubview(btn_mail);
+		vi_credits.addSubview(btn_mail);
 		
 		iv_natro = new UIImageView(this);
 		iv_natro.setImage(UIImage.Create(this, "natro.png"));
 		iv_natro.setFrame(H.CGRectMake(82, 185, 157, 47));
-		view_151261106.addSubview(iv_natro);
+		vi_credits.addSubview(iv_natro);
 		
-		UIImageView iv = new UIImageView(this);
-		iv.setImage(UIImage.Create(this, "icon_mail.png"));
-		iv.setFrame(H.CGRectMake(141, 146, 38, 27));
-		view_151261106.addSubview(iv);
+		UIImageView iv_mail = new UIImageView(this);
+		iv_mail.setImage(UIImage.Create(this, "icon_mail.png"));
+		iv_mail.setFrame(H.CGRectMake(141, 146, 38, 27));
+		vi_credits.addSubview(iv_mail);
 		
 		button_privacy = new UIButton(this);
 		button_privacy.setTextAlignment(1);
@@ -345,7 +345,7 @@ public  class SettingsView extends FugoScene  implements
 			    startActivity(i);
 			}
 		});
-		view_151261106.addSubview(button_privacy);
+		vi_credits.addSubview(button_privacy);
 		// endregion
 
 		setContentView(view);
@@ -361,13 +361,13 @@ public  class SettingsView extends FugoScene  implements
 		SetLocalization();
 		// Label texts are only filled in by SetLocalization. The fitting task runs after them so
 		// that lbl_sound's line count reflects the localized text.
-		new myAsyncTask().execute(null, null, null);
+		new FitSoundLabelTask().execute(null, null, null);
 	}
 	
 	boolean shouldLog;
 
 	// Shrinks lbl_sound step by step until its text fits on one line
-	private class myAsyncTask extends AsyncTask<Void, Void, Void> {
+	private class FitSoundLabelTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -386,7 +386,7 @@ public  class SettingsView extends FugoScene  implements
 			// at least two passes.
 			if(lbl_sound.getLineCount() > 1) {
 				lbl_sound.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (lbl_sound.getTextSize() - 0.5));
-				new myAsyncTask().execute(null, null, null);
+				new FitSoundLabelTask().execute(null, null, null);
 			}
 			
 		}
