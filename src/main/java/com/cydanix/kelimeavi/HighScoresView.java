@@ -30,7 +30,7 @@ public class HighScoresView extends FugoScene {
 
 	public UIView vi_main;
 	public UIImageView iv_navigationBar;
-	public UILabel iv_header;
+	public UILabel lbl_header;
 	public UILabel lbl_myscore_name, lbl_myscore_exp, lbl_myscore_rank, lbl_myscore_lvl;
 	public UIImageView iv_myscore_lvl, iv_bottom;
 	public UIButton btn_weekly, btn_daily, btn_overall, btn_montly;
@@ -170,14 +170,14 @@ public class HighScoresView extends FugoScene {
 			vi_buttons.addSubview( btn_overall );
 		}
 
-		iv_header = new UILabel( this );
-		iv_header.setTextAlignment( 1 );
-		iv_header.setFrame( H.CGRectMake( 28, 28, 230, 21 ) );
-		iv_header.setText( "" );
-		iv_header.setBackgroundColor( 0 );
-		iv_header.setFont( UIFont.fontWithName( "TrebuchetMS-Bold", 16 ) );
-		iv_header.setTextColor( Color.argb( 255, 255, 255, 255 ) );
-		vi_main.addSubview( iv_header );
+		lbl_header = new UILabel( this );
+		lbl_header.setTextAlignment( 1 );
+		lbl_header.setFrame( H.CGRectMake( 28, 28, 230, 21 ) );
+		lbl_header.setText( "" );
+		lbl_header.setBackgroundColor( 0 );
+		lbl_header.setFont( UIFont.fontWithName( "TrebuchetMS-Bold", 16 ) );
+		lbl_header.setTextColor( Color.argb( 255, 255, 255, 255 ) );
+		vi_main.addSubview( lbl_header );
 
 		UIButton btn_back = new UIButton( this );
 		btn_back.setFont( UIFont.fontWithName( "Helvetica-Bold", 15 ) );
@@ -242,10 +242,10 @@ public class HighScoresView extends FugoScene {
 				String[] rows = response.split("\n");
 
 				for (String row : rows ) {
-					String[] delims = row.split("\\|"); 
+					String[] fields = row.split("\\|"); 
 					
-					if (delims.length > 1)  {
-						items.add(delims);
+					if (fields.length > 1)  {
+						items.add(fields);
 					}
 					
 				}
@@ -323,10 +323,10 @@ public class HighScoresView extends FugoScene {
 
 	protected void setLocalization() {
 		if( gametype != 0 ) {
-			iv_header.setTextValue( H.m_readStringValue( this, "highScore_scoreheader" ) );
+			lbl_header.setTextValue( H.m_readStringValue( this, "highScore_scoreheader" ) );
 		}
 		else {
-			iv_header.setTextValue( H.m_readStringValue( this, "highscore_pick_header" ) + " - " + H.m_readStringValue( this, "general_rating" ) );
+			lbl_header.setTextValue( H.m_readStringValue( this, "highscore_pick_header" ) + " - " + H.m_readStringValue( this, "general_rating" ) );
 		}
 
 		btn_daily.setText( H.m_readStringValue( this, "best_btn_daily" ) );
