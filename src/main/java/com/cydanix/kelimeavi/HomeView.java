@@ -567,10 +567,10 @@ public class HomeView extends FugoScene {
             percent = 100.0;
         // The tag holds the full meter width already scaled by H.I, so the result is in screen
         // pixels.
-        double percentage = (iv_f_levelmeter.tag * percent) / 100;
+        double meterWidth = (iv_f_levelmeter.tag * percent) / 100;
 
         // The result is truncated to int, so a fraction of a pixel is dropped.
-        iv_f_levelmeter.setFrame(H.CGRectMakeAgain(H.I(52), H.I(67), (int) percentage, H.I(8)));
+        iv_f_levelmeter.setFrame(H.CGRectMakeAgain(H.I(52), H.I(67), (int) meterWidth, H.I(8)));
     }
 
     /**
@@ -889,7 +889,6 @@ public class HomeView extends FugoScene {
             bundle.putString("Click", "Play Button");
             firebase.getFirebaseAnalytics().logEvent("click_play", bundle);
 
-            Intent intent = new Intent(this, GameView.class);
             // gamePlayCount is reset here, and CheckPunishment reads it when deciding whether to
             // sync the rating.
             H.m_setGlobalValue("gamePlayCount", "0");
