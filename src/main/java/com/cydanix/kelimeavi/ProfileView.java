@@ -90,9 +90,9 @@ public class ProfileView extends FugoScene
 		// Get Firebase analytics from application
 		firebase = (AnalyticsApplication) getApplication();
 		
-		Bundle mainApp = new Bundle();
-		mainApp.putString("Screen", "Profile");
-		firebase.getFirebaseAnalytics().logEvent("screen_profile", mainApp);
+		Bundle bundle = new Bundle();
+		bundle.putString("Screen", "Profile");
+		firebase.getFirebaseAnalytics().logEvent("screen_profile", bundle);
 		//Fundamental
 		this.view = new UIView(this).setFrame(true, H.CGRectMake(0,0,320,480));
 		vi_main = new UIView(this);
@@ -668,8 +668,7 @@ public class ProfileView extends FugoScene
 		// "12,345.679" where the comma is the group separator.
 		DecimalFormat myFormatter = new DecimalFormat("#,##0.###");
 		double value = Double.parseDouble(doubleText);
-		String output = myFormatter.format(value);
-		return output;
+		return myFormatter.format(value);
 	}
 	
 	//Set Level icon
@@ -730,8 +729,8 @@ public class ProfileView extends FugoScene
 			
 			for(int i = 0; i < Store.myStore().avatarArray.size(); i++)
 			{
-				String avaterName = Store.myStore().avatarArray.get(i);
-				if(current[5].equals(avaterName))
+				String avatarName = Store.myStore().avatarArray.get(i);
+				if(current[5].equals(avatarName))
 				{
 					avatarIndex = i;
 				}
@@ -797,8 +796,8 @@ public class ProfileView extends FugoScene
 	//Change nick
 	void ChangeNick()
 	{
-		String uppercaseString1 = H.upperCaseForLang(tf_name.getText().toString());
-		if(uppercaseString1.compareTo(lastName) != 0)
+		String newName = H.upperCaseForLang(tf_name.getText().toString());
+		if(newName.compareTo(lastName) != 0)
 		{
 			//Nick Validation
 			if(tf_name.getText().toString().length() > 15)
