@@ -40,7 +40,6 @@ public class ShopView extends FugoScene{
         trackedName = "ShopView";
         firebase = (AnalyticsApplication) getApplication();
 
-        AnalyticsApplication firebase = (AnalyticsApplication) getApplication();
         Bundle params = new Bundle();
         params.putString("Screen", "Shop");
         firebase.getFirebaseAnalytics().logEvent("screen_shop", params);
