@@ -83,7 +83,7 @@ public class LanguageView extends FugoScene {
 		int i=0;
 		for (i = 0; i < 36; i++) {
 			UIButton btn = new UIButton(this);
-			UIImageView tmp = new UIImageView(this);
+			UIImageView overlay = new UIImageView(this);
 			
 			// Six columns on a 48 px pitch. Position 0 sits at (17,80) and position 35 at
 			// (257,320).
@@ -94,29 +94,29 @@ public class LanguageView extends FugoScene {
 			vi_main.addSubview(btn);
 			// The overlay is added after its button, so it draws on top. It starts fully
 			// transparent.
-			tmp.setFrame(H.CGRectMake(i%6*48+17, i/6*48+80,47,47));
-			tmp.setImage(UIImage.Create(this, "nocachel_high"));
-			flagArray.add(tmp);
-			vi_main.addSubview(tmp);
-			tmp.setAlpha(0);
+			overlay.setFrame(H.CGRectMake(i%6*48+17, i/6*48+80,47,47));
+			overlay.setImage(UIImage.Create(this, "nocachel_high"));
+			flagArray.add(overlay);
+			vi_main.addSubview(overlay);
+			overlay.setAlpha(0);
 		}
 
 		// The last three flags form a seventh row offset to x 89, which centres them. Position 36
 		// sits at (89,368) and 38 at (185,368).
 		for (i = 36; i < 39; i++) {
 			UIButton btn = new UIButton(this);
-			UIImageView tmp = new UIImageView(this);
+			UIImageView overlay = new UIImageView(this);
 			
 			btn.setFrame(H.CGRectMake(i%6*48+89, i/6*48+80,47,47));
 			btn.setBackgroundImage(UIImage.Create(this, H.GetLang(langIndexes[i]).toLowerCase(new Locale("en"))), "UIControlStateNormal");
 			btn.tag = i;
 			btn.addTarget(this, "btnLangClick:");
 			vi_main.addSubview(btn);
-			tmp.setFrame(H.CGRectMake(i%6*48+89, i/6*48+80,47,47));
-			tmp.setImage(UIImage.Create(this, "nocachel_high"));
-			flagArray.add(tmp);
-			vi_main.addSubview(tmp);
-			tmp.setAlpha(0);
+			overlay.setFrame(H.CGRectMake(i%6*48+89, i/6*48+80,47,47));
+			overlay.setImage(UIImage.Create(this, "nocachel_high"));
+			flagArray.add(overlay);
+			vi_main.addSubview(overlay);
+			overlay.setAlpha(0);
 		}
 		
 		setContentView(view);
