@@ -271,14 +271,12 @@ public class Achievement {
 	{
 		// With toEarnCount 55 and completeCount 11 this gives round(20.0) = 20. Over 100 is
 		// possible if completeCount was synced above the target.
-		int wer=(int)Math.round((this.completeCount*1.0/this.toEarnCount*1.0)*100);
-		return wer;
+		return (int)Math.round((this.completeCount*1.0/this.toEarnCount*1.0)*100);
 	}
 	
 	public double percentCompleteDouble()
 	{
-		double d=(this.completeCount*1.0/this.toEarnCount*1.0);
-		return d;
+		return this.completeCount*1.0/this.toEarnCount*1.0;
 	}
 	
 	public static ArrayList<Achievement> achievements=new ArrayList<Achievement>();
