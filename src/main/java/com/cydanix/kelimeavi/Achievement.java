@@ -189,10 +189,10 @@ public class Achievement {
 			// The part after the first "~" may contain further "?cond~" parts; each recursion
 			// peels one off, so "?A~?B~X" runs X only when A and B both hold. An op starting with
 			// "?" but lacking "~" throws here.
-			String nop=op.split("~",2)[1];
+			String rest=op.split("~",2)[1];
 			
 			if (IF(q))
-				executeOp(nop);
+				executeOp(rest);
 		}
 		else if (op.endsWith("++")){
 			INC(op.substring(0, op.length() - 2));
