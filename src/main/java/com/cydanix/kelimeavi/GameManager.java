@@ -455,10 +455,10 @@ public class GameManager {
 	{
 
 		if (_arequest.responseString.length()> 100) {
-			SharedPreferences.Editor x = H.gameSettings.edit();
-			x.putInt("boardTypeSinglePlayer", Integer.parseInt(_arequest.responseString.split("\n")[0]));
-			x.putString("boardText", _arequest.responseString);
-			x.commit();
+			SharedPreferences.Editor editor = H.gameSettings.edit();
+			editor.putInt("boardTypeSinglePlayer", Integer.parseInt(_arequest.responseString.split("\n")[0]));
+			editor.putString("boardText", _arequest.responseString);
+			editor.commit();
 		}
 	}
 

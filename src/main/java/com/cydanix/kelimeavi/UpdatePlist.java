@@ -51,7 +51,7 @@ public class UpdatePlist extends AsyncTask<Void, Void, Void>
         	 return null;
          }
          NodeList nl = dom.getDocumentElement().getElementsByTagName("string");
-         SharedPreferences.Editor x = Plist.stringPlist.edit();
+         SharedPreferences.Editor editor = Plist.stringPlist.edit();
 
          if(nl != null && nl.getLength() > 0) 
          {
@@ -60,12 +60,12 @@ public class UpdatePlist extends AsyncTask<Void, Void, Void>
                      Element el = (Element)nl.item(i);
 
                      
-                     x.putString(el.getAttribute("name"), el.getTextContent());
+                     editor.putString(el.getAttribute("name"), el.getTextContent());
 
 
                  }
          }
-         x.commit();
+         editor.commit();
 		return null;
     }
 
