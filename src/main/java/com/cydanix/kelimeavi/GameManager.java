@@ -283,7 +283,6 @@ public class GameManager {
 
             }
 
-			GameStage  last = currentManager.currentStage;
 			H.remainTime = timeleft-30;
 			delegate.updateTime(timeleft);
 
@@ -1139,7 +1138,6 @@ public class GameManager {
 	public void starter()
 	{
 		currentStage = currentManager.playCount >0 ? GameStage.INFO : GameStage.INIT;
-		GameStage cc = currentStage;
 		gameHandler.post(timerUpdate);
 	}
 
