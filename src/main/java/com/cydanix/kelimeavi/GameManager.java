@@ -894,8 +894,7 @@ public class GameManager {
             }
 		}
 
-		int serv = Integer.parseInt(parts[2]);
-		int remain = serv;
+		int remain = Integer.parseInt(parts[2]);
 
 		if (remain < 120)
 		{
@@ -1095,16 +1094,12 @@ public class GameManager {
 
 	public int timeElapsed()
 	{
-		long rv = 0;
-		 rv = (roundTime+30*1000 - (roundEndTime - SystemClock.uptimeMillis()));
-		return (int)rv;
+		return (int)(roundTime+30*1000 - (roundEndTime - SystemClock.uptimeMillis()));
 	}
 
     public int timeElapsedReal()
     {
-        long rv = 0;
-        rv = ((SystemClock.uptimeMillis() - roundStartTime) / 1000);
-        return (int)rv;
+        return (int)((SystemClock.uptimeMillis() - roundStartTime) / 1000);
     }
 
 	public int timeLeft()
@@ -1117,10 +1112,7 @@ public class GameManager {
 
 	public int timeLeftSigned()
 	{
-		long remain =  ((roundEndTime - SystemClock.uptimeMillis()) / 1000);
-
-
-		return (int)remain;
+		return (int)((roundEndTime - SystemClock.uptimeMillis()) / 1000);
 	}
 
 	public void stop()
