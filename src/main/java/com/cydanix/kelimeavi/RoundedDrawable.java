@@ -3,6 +3,7 @@ package com.cydanix.kelimeavi;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -33,9 +34,9 @@ public class RoundedDrawable extends Drawable{
 
 	@Override
 	public int getOpacity() {
-		// Returns 0, which equals PixelFormat.UNKNOWN. setAlpha and setColorFilter have no effect,
-		// so alpha and tint only come through the supplied Paint.
-		return 0;
+		// setAlpha and setColorFilter have no effect, so alpha and tint only come through the
+		// supplied Paint.
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class Store
     	 final Dialog dialog = new Dialog(mContext);
          dialog.setTitle(title);
          LinearLayout ll = new LinearLayout(mContext);
-         ll.setOrientation(1);
+         ll.setOrientation(LinearLayout.VERTICAL);
          
          TextView tv = new TextView(mContext);
          tv.setText(description);

@@ -11,7 +11,7 @@ public class UIColor
 	
 	public static int clearColor()
 	{
-		return 0;
+		return Color.TRANSPARENT;
 	}
 	
 	public static int hexColor(String colorCode)
