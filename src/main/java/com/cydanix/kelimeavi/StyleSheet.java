@@ -17,10 +17,10 @@ public class StyleSheet {
 		return _instance;
 	}
 	  
-	public void ShowHud(String mmessage,Context cctx) 
+	public void ShowHud(String text,Context context) 
 	{
-		message = mmessage;
-		ctx = cctx;
+		message = text;
+		ctx = context;
 		new HudThread().execute();
 	}
 	  
