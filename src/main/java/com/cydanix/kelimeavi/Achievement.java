@@ -189,10 +189,10 @@ public class Achievement {
 			// The part after the first "~" may contain further "?cond~" parts; each recursion
 			// peels one off, so "?A~?B~X" runs X only when A and B both hold. An op starting with
 			// "?" but lacking "~" throws here.
-			String nop=op.split("~",2)[1];
+			String rest=op.split("~",2)[1];
 			
 			if (IF(q))
-				executeOp(nop);
+				executeOp(rest);
 		}
 		else if (op.endsWith("++")){
 			INC(op.substring(0, op.length() - 2));
@@ -271,14 +271,12 @@ public class Achievement {
 	{
 		// With toEarnCount 55 and completeCount 11 this gives round(20.0) = 20. Over 100 is
 		// possible if completeCount was synced above the target.
-		int wer=(int)Math.round((this.completeCount*1.0/this.toEarnCount*1.0)*100);
-		return wer;
+		return (int)Math.round((this.completeCount*1.0/this.toEarnCount*1.0)*100);
 	}
 	
 	public double percentCompleteDouble()
 	{
-		double d=(this.completeCount*1.0/this.toEarnCount*1.0);
-		return d;
+		return this.completeCount*1.0/this.toEarnCount*1.0;
 	}
 	
 	public static ArrayList<Achievement> achievements=new ArrayList<Achievement>();

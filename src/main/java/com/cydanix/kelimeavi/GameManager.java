@@ -283,7 +283,6 @@ public class GameManager {
 
             }
 
-			GameStage  last = currentManager.currentStage;
 			H.remainTime = timeleft-30;
 			delegate.updateTime(timeleft);
 
@@ -455,10 +454,10 @@ public class GameManager {
 	{
 
 		if (_arequest.responseString.length()> 100) {
-			SharedPreferences.Editor x = H.gameSettings.edit();
-			x.putInt("boardTypeSinglePlayer", Integer.parseInt(_arequest.responseString.split("\n")[0]));
-			x.putString("boardText", _arequest.responseString);
-			x.commit();
+			SharedPreferences.Editor editor = H.gameSettings.edit();
+			editor.putInt("boardTypeSinglePlayer", Integer.parseInt(_arequest.responseString.split("\n")[0]));
+			editor.putString("boardText", _arequest.responseString);
+			editor.commit();
 		}
 	}
 
@@ -895,8 +894,7 @@ public class GameManager {
             }
 		}
 
-		int serv = Integer.parseInt(parts[2]);
-		int remain = serv;
+		int remain = Integer.parseInt(parts[2]);
 
 		if (remain < 120)
 		{
@@ -1096,16 +1094,12 @@ public class GameManager {
 
 	public int timeElapsed()
 	{
-		long rv = 0;
-		 rv = (roundTime+30*1000 - (roundEndTime - SystemClock.uptimeMillis()));
-		return (int)rv;
+		return (int)(roundTime+30*1000 - (roundEndTime - SystemClock.uptimeMillis()));
 	}
 
     public int timeElapsedReal()
     {
-        long rv = 0;
-        rv = ((SystemClock.uptimeMillis() - roundStartTime) / 1000);
-        return (int)rv;
+        return (int)((SystemClock.uptimeMillis() - roundStartTime) / 1000);
     }
 
 	public int timeLeft()
@@ -1118,10 +1112,7 @@ public class GameManager {
 
 	public int timeLeftSigned()
 	{
-		long remain =  ((roundEndTime - SystemClock.uptimeMillis()) / 1000);
-
-
-		return (int)remain;
+		return (int)((roundEndTime - SystemClock.uptimeMillis()) / 1000);
 	}
 
 	public void stop()
@@ -1139,7 +1130,6 @@ public class GameManager {
 	public void starter()
 	{
 		currentStage = currentManager.playCount >0 ? GameStage.INFO : GameStage.INIT;
-		GameStage cc = currentStage;
 		gameHandler.post(timerUpdate);
 	}
 
