@@ -195,7 +195,7 @@ public class H {
   public static void MuteMusic() {
     if ((mp_music != null) && (currentVolume != 0.0f)) {
       currentVolume = (float) gameSettings.getFloat("music", 0.5f);
-      final Handler temp = new Handler();
+      final Handler handler = new Handler();
       Runnable r = new Runnable() {
         public void run() {
           if (currentVolume > 0) {
@@ -206,7 +206,7 @@ public class H {
               currentVolume = 0.0f;
             }
             mp_music.setVolume((float) currentVolume, (float) currentVolume);
-            temp.postDelayed(this, 100);
+            handler.postDelayed(this, 100);
           }
           else {
             mp_music.setVolume((float) currentVolume, (float) currentVolume);
@@ -214,7 +214,7 @@ public class H {
           }
         }
       };
-      temp.postDelayed(r, 1);
+      handler.postDelayed(r, 1);
     }
   }
 
@@ -225,7 +225,7 @@ public class H {
   public static void UnMuteMusic() {
     if (mp_music != null) {
       currentVolume = (float) gameSettings.getFloat("music", 0.5f);
-      final Handler temp = new Handler();
+      final Handler handler = new Handler();
       Runnable r = new Runnable() {
         public void run() {
           if (currentVolume < gameSettings.getFloat("music", 0.5f)) {
@@ -234,7 +234,7 @@ public class H {
               currentVolume = (float) gameSettings.getFloat("music", 0.5f);
             }
             mp_music.setVolume((float) currentVolume, (float) currentVolume);
-            temp.postDelayed(this, 100);
+            handler.postDelayed(this, 100);
           }
           else {
             mp_music.setVolume((float) currentVolume, (float) currentVolume);
@@ -242,7 +242,7 @@ public class H {
           }
         }
       };
-      temp.postDelayed(r, 1);
+      handler.postDelayed(r, 1);
     }
   }
 
@@ -258,9 +258,9 @@ public class H {
 
     if (!resInfo.isEmpty()) {
       share.putExtra(Intent.EXTRA_TEXT, title);
-      String tew = me.screenshot1();
-      final Uri wrewer = Uri.parse("file://" + tew);
-      share.putExtra(Intent.EXTRA_STREAM, wrewer);
+      String screenshotPath = me.screenshot1();
+      final Uri screenshotUri = Uri.parse("file://" + screenshotPath);
+      share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 
       me.startActivity(Intent.createChooser(share,
       m_readStringValue(globalContext, "shareView_header")));
@@ -664,8 +664,8 @@ public class H {
     return result;
   }
 
-  public static void SetHunt(boolean huntz) {
-    hunt = huntz;
+  public static void SetHunt(boolean enabled) {
+    hunt = enabled;
   }
 
   public static int I(int i) {
@@ -735,19 +735,19 @@ public class H {
    * Returns null when the key or metadata is absent, or when any lookup fails.
    */
   public static String ManifestReader(String key) {
-    String myApiKey = null;
+    String value = null;
     try {
       final ApplicationInfo ai = activeActivity.getPackageManager()
           .getApplicationInfo(activeActivity.getPackageName(),
               PackageManager.GET_META_DATA);
       final Bundle bundle = ai.metaData;
-      myApiKey = bundle.getString(key);
+      value = bundle.getString(key);
 
     }
     catch (final Exception e) {
 
     }
-    return myApiKey;
+    return value;
   }
 
   /**
