@@ -164,10 +164,10 @@ public class H {
       mp_music = MediaPlayer.create(context, soundID);
       mp_music.setLooping(true);
 
-      mp_music.setVolume((float) gameSettings.getFloat("music", 0.5f),
-      (float) gameSettings.getFloat("music", 0.5f));
+      mp_music.setVolume(gameSettings.getFloat("music", 0.5f),
+      gameSettings.getFloat("music", 0.5f));
       mp_music.start();
-      currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+      currentVolume = gameSettings.getFloat("music", 0.5f);
 
     }
 
@@ -181,9 +181,9 @@ public class H {
    * start from the right level.
    */
   public static void refreshMusic() {
-    currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+    currentVolume = gameSettings.getFloat("music", 0.5f);
     if (mp_music != null) {
-      mp_music.setVolume((float) currentVolume, (float) currentVolume);
+      mp_music.setVolume(currentVolume, currentVolume);
     }
   }
 
@@ -194,7 +194,7 @@ public class H {
    */
   public static void MuteMusic() {
     if ((mp_music != null) && (currentVolume != 0.0f)) {
-      currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+      currentVolume = gameSettings.getFloat("music", 0.5f);
       final Handler handler = new Handler();
       Runnable r = new Runnable() {
         public void run() {
@@ -205,11 +205,11 @@ public class H {
             if (currentVolume < 0.0f) {
               currentVolume = 0.0f;
             }
-            mp_music.setVolume((float) currentVolume, (float) currentVolume);
+            mp_music.setVolume(currentVolume, currentVolume);
             handler.postDelayed(this, 100);
           }
           else {
-            mp_music.setVolume((float) currentVolume, (float) currentVolume);
+            mp_music.setVolume(currentVolume, currentVolume);
             currentVolume = 0.0f;
           }
         }
@@ -224,21 +224,21 @@ public class H {
    */
   public static void UnMuteMusic() {
     if (mp_music != null) {
-      currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+      currentVolume = gameSettings.getFloat("music", 0.5f);
       final Handler handler = new Handler();
       Runnable r = new Runnable() {
         public void run() {
           if (currentVolume < gameSettings.getFloat("music", 0.5f)) {
             currentVolume += 0.02;
-            if (currentVolume > (float) gameSettings.getFloat("music", 0.5f)) {
-              currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+            if (currentVolume > gameSettings.getFloat("music", 0.5f)) {
+              currentVolume = gameSettings.getFloat("music", 0.5f);
             }
-            mp_music.setVolume((float) currentVolume, (float) currentVolume);
+            mp_music.setVolume(currentVolume, currentVolume);
             handler.postDelayed(this, 100);
           }
           else {
-            mp_music.setVolume((float) currentVolume, (float) currentVolume);
-            currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+            mp_music.setVolume(currentVolume, currentVolume);
+            currentVolume = gameSettings.getFloat("music", 0.5f);
           }
         }
       };
@@ -286,8 +286,8 @@ public class H {
         mediaPlayer.reset();
         mediaPlayer.setDataSource(afd.getFileDescriptor(),
             afd.getStartOffset(), afd.getDeclaredLength());
-        mediaPlayer.setVolume((float) gameSettings.getFloat("sound", 0.5f),
-            (float) gameSettings.getFloat("sound", 0.5f));
+        mediaPlayer.setVolume(gameSettings.getFloat("sound", 0.5f),
+            gameSettings.getFloat("sound", 0.5f));
         // prepare() is synchronous, and the prepared listener is set only after it returns.
         mediaPlayer.prepare();
 
