@@ -335,8 +335,8 @@ public class FugoScene extends Activity{
     				from.setLayoutParams(new AbsoluteLayout.LayoutParams(
 			    			params.width,
 			    			params.height,
-			    			(int) (params.x+(tox-fromx)),
-			    			(int) (params.y+(toy-fromy))
+			    			params.x+(tox-fromx),
+			    			params.y+(toy-fromy)
 		    			));			
     				if(animationQueue.size()>0){
     					Runnable r = animationQueue.remove(0);
@@ -422,8 +422,7 @@ public class FugoScene extends Activity{
 		} 
 	    catch(Exception e)
 	    {
-	    	String screenshotError= String.format("ERROR2: %s",e.toString());
-	        throw new Exception( screenshotError); 
+	        throw new Exception(String.format("ERROR2: %s",e.toString())); 
 	    }
 	    String picFileName = Directory.toString() + "/"+FileName;
 		saveMediaEntry(picFileName);
@@ -451,7 +450,7 @@ public class FugoScene extends Activity{
 		lbl_header.setTextAlignment(Gravity.CENTER_HORIZONTAL);
 		lbl_header.setFrame(H.CGRectMake(111, 73, 150, 21));
 		lbl_header.setText(H.m_readStringValue(this, "pass_pop_txt_congrats"));
-		lbl_header.setBackgroundColor(0);
+		lbl_header.setBackgroundColor(Color.TRANSPARENT);
 		lbl_header.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 14));
 		lbl_header.setTextColor(Color.argb(255, 0, 0, 0));
 		achievement.addSubview(lbl_header);
@@ -460,7 +459,7 @@ public class FugoScene extends Activity{
 		lbl_main.setTextAlignment(Gravity.CENTER_HORIZONTAL);
 		lbl_main.setFrame(H.CGRectMake(111, 94, 150, 32));
 		lbl_main.setText(description);
-		lbl_main.setBackgroundColor(0);
+		lbl_main.setBackgroundColor(Color.TRANSPARENT);
 		lbl_main.setNumberOfLines(2);
 		lbl_main.setFont(UIFont.fontWithName("TrebuchetMS", 12));
 		lbl_main.setTextColor(Color.argb(255, 0, 0, 0));
