@@ -479,15 +479,15 @@ public class FugoScene extends Activity{
 		if(view!=null){
 			view.addSubview(achView);
 			H.myInstance.playSound(FugoScene.this,"achievement");
-		    final Animation cell = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim5);
-		    achView.startAnimation(cell);
-		    cell.setFillAfter(true);
+		    final Animation fadeIn = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim5);
+		    achView.startAnimation(fadeIn);
+		    fadeIn.setFillAfter(true);
 		    handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Animation cell = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim4);
-				    achView.startAnimation(cell);
-				    cell.setFillAfter(true);
+					Animation fadeOut = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim4);
+				    achView.startAnimation(fadeOut);
+				    fadeOut.setFillAfter(true);
 				}
 			},2000);
 		    handler.postDelayed(new Runnable() {
@@ -540,9 +540,9 @@ public class FugoScene extends Activity{
 	    connection.connect();
 	    try {
 	    	InputStream input = connection.getInputStream();
-	    	Bitmap x = BitmapFactory.decodeStream(input);
+	    	Bitmap bitmap = BitmapFactory.decodeStream(input);
 	    	input.close();
-	    	return x;
+	    	return bitmap;
 	    } finally {
 	    	connection.disconnect();
 	    }
@@ -612,8 +612,8 @@ public class FugoScene extends Activity{
 
 	public void dynaBackround(){
 		H.m_readStringValue(this, "multi_welcome_btn_startgame");
-		String temp=H.m_readGlobalValue("k_backroundAdress");
-		if(temp.contains("NOAVATAR")||temp==null||temp.equalsIgnoreCase("")||temp.equalsIgnoreCase("0")) {
+		String address=H.m_readGlobalValue("k_backroundAdress");
+		if(address.contains("NOAVATAR")||address==null||address.equalsIgnoreCase("")||address.equalsIgnoreCase("0")) {
 			
 		} else {
 			if(GameManager.currentManager.dynamicBackground != null) {

@@ -71,9 +71,9 @@ class backgroundPicture extends AsyncTask<Void, Void, Void>
 		{
 			InputStream input = connection.getInputStream();
 
-			Bitmap x = BitmapFactory.decodeStream(input);
+			Bitmap bitmap = BitmapFactory.decodeStream(input);
 			input.close();
-			return x;
+			return bitmap;
 		}
 		finally
 		{
