@@ -5,11 +5,11 @@ import android.graphics.Color;
 public class UIColor {
 
 	public static int clearColor() {
-		return 0x00000000;
+		return Color.TRANSPARENT;
 	}
 
 	public static int whiteColor() {
-		return 0xffffffff;
+		return Color.WHITE;
 	}
 
 	public static int hexColor(String string) {

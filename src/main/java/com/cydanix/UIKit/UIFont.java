@@ -23,7 +23,7 @@ public class UIFont {
 		st_family = aname[0];
 		if (aname.length > 1) st_style = aname[1];
 		
-		int intstyle = 0;
+		int intstyle = Typeface.NORMAL;
 		if (st_style.indexOf("Bold") != -1) intstyle = Typeface.BOLD;
 		if (st_style.indexOf("Italic") != -1) intstyle = Typeface.ITALIC;
 		

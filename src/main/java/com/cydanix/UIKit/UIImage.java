@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.util.LruCache;
 
 import com.cydanix.kelimeavi.Util;
@@ -72,7 +73,7 @@ public class UIImage
 		options.inTargetDensity = Util.targetDensity;
 		options.inScreenDensity = Util.targetDensity;
 		// Resources are treated as 480 dpi art and scaled to Util.targetDensity.
-		options.inDensity = 480;
+		options.inDensity = DisplayMetrics.DENSITY_XXHIGH;
 		options.inPurgeable = true;
 
 		return BitmapFactory.decodeStream(is, null, options);

@@ -1,9 +1,11 @@
 package com.cydanix.UIKit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
@@ -53,7 +55,7 @@ public class UILabel extends TextView {
 		
 		// The text size is recomputed each time the frame changes, because the fit depends on
 		// text_width and text_height.
-		setTextSize(0, (float)bestSize());
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)bestSize());
 		
 		return this;
 	};
@@ -87,7 +89,7 @@ public class UILabel extends TextView {
 	public void setText(String text) {
 		super.setText(text);
 
-		setTextSize(0, (float)bestSize());
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)bestSize());
 	};
 
 	public void setNumberOfLines(int value) {
@@ -157,8 +159,8 @@ public class UILabel extends TextView {
 	public void setTextColor(int color) {
 		// Only opaque white gets a black 1 px shadow. A later color change leaves the shadow in
 		// place.
-		if (color == 0xFFFFFFFF) {
-			setShadowLayer(1, 1,1,0xFF000000);
+		if (color == Color.WHITE) {
+			setShadowLayer(1, 1,1,Color.BLACK);
 		}
 		
 		super.setTextColor(color);
@@ -184,6 +186,6 @@ public class UILabel extends TextView {
 		
 		// fontsize must be set before bestSize runs, because it is the upper limit there.
 		fontsize = font.size;
-		setTextSize(0, (float)bestSize());
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)bestSize());
 	}
 }

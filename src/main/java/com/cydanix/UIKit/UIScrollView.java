@@ -1,6 +1,7 @@
 package com.cydanix.UIKit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -27,7 +28,7 @@ public class UIScrollView extends UIView {
 			scroll.setHorizontalScrollBarEnabled(false);
 		}
 		contentView = new UIView(context);
-		contentView.setBackgroundColor(0);
+		contentView.setBackgroundColor(Color.TRANSPARENT);
 		contentView.setFrame(contentFrame);
 		scroll.addView(contentView);
 		addView(scroll);

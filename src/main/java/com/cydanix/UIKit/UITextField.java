@@ -2,6 +2,7 @@ package com.cydanix.UIKit;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -48,8 +49,8 @@ public class UITextField extends EditText {
 	}
 	 public void setFont(UIFont font) {
 		 setTypeface(M.getTypefaceForTextField(font, H.GlobalLang()));		 
-		 // Unit 0 is pixels; font.size is already scaled by UIFont.
-		 setTextSize(0, (float)font.size);
+		 // font.size is already scaled by UIFont.
+		 setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)font.size);
 	 }
 	 
 	 public void setBackgroundImage(Drawable image) {
