@@ -45,10 +45,10 @@ public class M
    */
   public static void fdbg(final String message)
   {
-    final int p = android.os.Process.getThreadPriority(android.os.Process.myTid());
+    final int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
     Log.d(idDebugTag,
           String.format("%d %s",
-                        p,
+                        priority,
                         message));
   }
 

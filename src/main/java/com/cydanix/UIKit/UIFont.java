@@ -19,9 +19,9 @@ public class UIFont {
 		
 		// names look like "Family-Style" or "Family_Style"
 		name = name.replace("-","_");
-		String aname[] = name.split("_");
-		st_family = aname[0];
-		if (aname.length > 1) st_style = aname[1];
+		String parts[] = name.split("_");
+		st_family = parts[0];
+		if (parts.length > 1) st_style = parts[1];
 		
 		int intstyle = Typeface.NORMAL;
 		if (st_style.indexOf("Bold") != -1) intstyle = Typeface.BOLD;

@@ -93,11 +93,11 @@ public class UIImage
 
 		name = "@" + name;
 
-		Drawable dbackground = null;
+		Drawable drawable = null;
 
 		if (name.equals("@mainbg") && H.dbackground != null)
 		{
-			dbackground = H.dbackground;
+			drawable = H.dbackground;
 		}
 		else
 		{
@@ -156,10 +156,10 @@ public class UIImage
 				}
 			}
 
-			dbackground = new BitmapDrawable(bitmap);
+			drawable = new BitmapDrawable(bitmap);
 		}
 
-		return dbackground;
+		return drawable;
 	}
 
 	public static Drawable Create(String name)

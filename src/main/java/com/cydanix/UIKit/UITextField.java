@@ -39,13 +39,13 @@ public class UITextField extends EditText {
 	}
 	@Override
 	public void setTextAlignment(int alignment) {
-		int na = 0;
+		int gravity = 0;
 		
-		if (alignment == 0) na |= Gravity.LEFT;
-		if (alignment == 1) na |= Gravity.CENTER_HORIZONTAL;
-		if (alignment == 2) na |= Gravity.RIGHT;
+		if (alignment == 0) gravity |= Gravity.LEFT;
+		if (alignment == 1) gravity |= Gravity.CENTER_HORIZONTAL;
+		if (alignment == 2) gravity |= Gravity.RIGHT;
 		
-		setGravity(na | Gravity.CENTER_VERTICAL);
+		setGravity(gravity | Gravity.CENTER_VERTICAL);
 	}
 	 public void setFont(UIFont font) {
 		 setTypeface(M.getTypefaceForTextField(font, H.GlobalLang()));		 
