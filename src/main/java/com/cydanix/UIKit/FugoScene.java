@@ -335,8 +335,8 @@ public class FugoScene extends Activity{
     				from.setLayoutParams(new AbsoluteLayout.LayoutParams(
 			    			params.width,
 			    			params.height,
-			    			(int) (params.x+(tox-fromx)),
-			    			(int) (params.y+(toy-fromy))
+			    			params.x+(tox-fromx),
+			    			params.y+(toy-fromy)
 		    			));			
     				if(animationQueue.size()>0){
     					Runnable r = animationQueue.remove(0);
@@ -422,8 +422,7 @@ public class FugoScene extends Activity{
 		} 
 	    catch(Exception e)
 	    {
-	    	String screenshotError= String.format("ERROR2: %s",e.toString());
-	        throw new Exception( screenshotError); 
+	        throw new Exception(String.format("ERROR2: %s",e.toString())); 
 	    }
 	    String picFileName = Directory.toString() + "/"+FileName;
 		saveMediaEntry(picFileName);
@@ -451,7 +450,7 @@ public class FugoScene extends Activity{
 		lbl_header.setTextAlignment(Gravity.CENTER_HORIZONTAL);
 		lbl_header.setFrame(H.CGRectMake(111, 73, 150, 21));
 		lbl_header.setText(H.m_readStringValue(this, "pass_pop_txt_congrats"));
-		lbl_header.setBackgroundColor(0);
+		lbl_header.setBackgroundColor(Color.TRANSPARENT);
 		lbl_header.setFont(UIFont.fontWithName("TrebuchetMS-Bold", 14));
 		lbl_header.setTextColor(Color.argb(255, 0, 0, 0));
 		achievement.addSubview(lbl_header);
@@ -460,7 +459,7 @@ public class FugoScene extends Activity{
 		lbl_main.setTextAlignment(Gravity.CENTER_HORIZONTAL);
 		lbl_main.setFrame(H.CGRectMake(111, 94, 150, 32));
 		lbl_main.setText(description);
-		lbl_main.setBackgroundColor(0);
+		lbl_main.setBackgroundColor(Color.TRANSPARENT);
 		lbl_main.setNumberOfLines(2);
 		lbl_main.setFont(UIFont.fontWithName("TrebuchetMS", 12));
 		lbl_main.setTextColor(Color.argb(255, 0, 0, 0));
@@ -480,15 +479,15 @@ public class FugoScene extends Activity{
 		if(view!=null){
 			view.addSubview(achView);
 			H.myInstance.playSound(FugoScene.this,"achievement");
-		    final Animation cell = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim5);
-		    achView.startAnimation(cell);
-		    cell.setFillAfter(true);
+		    final Animation fadeIn = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim5);
+		    achView.startAnimation(fadeIn);
+		    fadeIn.setFillAfter(true);
 		    handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Animation cell = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim4);
-				    achView.startAnimation(cell);
-				    cell.setFillAfter(true);
+					Animation fadeOut = AnimationUtils.loadAnimation(FugoScene.this, R.anim.fanim4);
+				    achView.startAnimation(fadeOut);
+				    fadeOut.setFillAfter(true);
 				}
 			},2000);
 		    handler.postDelayed(new Runnable() {
@@ -541,9 +540,9 @@ public class FugoScene extends Activity{
 	    connection.connect();
 	    try {
 	    	InputStream input = connection.getInputStream();
-	    	Bitmap x = BitmapFactory.decodeStream(input);
+	    	Bitmap bitmap = BitmapFactory.decodeStream(input);
 	    	input.close();
-	    	return x;
+	    	return bitmap;
 	    } finally {
 	    	connection.disconnect();
 	    }
@@ -613,8 +612,8 @@ public class FugoScene extends Activity{
 
 	public void dynaBackround(){
 		H.m_readStringValue(this, "multi_welcome_btn_startgame");
-		String temp=H.m_readGlobalValue("k_backroundAdress");
-		if(temp.contains("NOAVATAR")||temp==null||temp.equalsIgnoreCase("")||temp.equalsIgnoreCase("0")) {
+		String address=H.m_readGlobalValue("k_backroundAdress");
+		if(address.contains("NOAVATAR")||address==null||address.equalsIgnoreCase("")||address.equalsIgnoreCase("0")) {
 			
 		} else {
 			if(GameManager.currentManager.dynamicBackground != null) {

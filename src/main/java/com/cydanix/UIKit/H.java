@@ -164,10 +164,10 @@ public class H {
       mp_music = MediaPlayer.create(context, soundID);
       mp_music.setLooping(true);
 
-      mp_music.setVolume((float) gameSettings.getFloat("music", 0.5f),
-      (float) gameSettings.getFloat("music", 0.5f));
+      mp_music.setVolume(gameSettings.getFloat("music", 0.5f),
+      gameSettings.getFloat("music", 0.5f));
       mp_music.start();
-      currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+      currentVolume = gameSettings.getFloat("music", 0.5f);
 
     }
 
@@ -181,9 +181,9 @@ public class H {
    * start from the right level.
    */
   public static void refreshMusic() {
-    currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+    currentVolume = gameSettings.getFloat("music", 0.5f);
     if (mp_music != null) {
-      mp_music.setVolume((float) currentVolume, (float) currentVolume);
+      mp_music.setVolume(currentVolume, currentVolume);
     }
   }
 
@@ -194,8 +194,8 @@ public class H {
    */
   public static void MuteMusic() {
     if ((mp_music != null) && (currentVolume != 0.0f)) {
-      currentVolume = (float) gameSettings.getFloat("music", 0.5f);
-      final Handler temp = new Handler();
+      currentVolume = gameSettings.getFloat("music", 0.5f);
+      final Handler handler = new Handler();
       Runnable r = new Runnable() {
         public void run() {
           if (currentVolume > 0) {
@@ -205,16 +205,16 @@ public class H {
             if (currentVolume < 0.0f) {
               currentVolume = 0.0f;
             }
-            mp_music.setVolume((float) currentVolume, (float) currentVolume);
-            temp.postDelayed(this, 100);
+            mp_music.setVolume(currentVolume, currentVolume);
+            handler.postDelayed(this, 100);
           }
           else {
-            mp_music.setVolume((float) currentVolume, (float) currentVolume);
+            mp_music.setVolume(currentVolume, currentVolume);
             currentVolume = 0.0f;
           }
         }
       };
-      temp.postDelayed(r, 1);
+      handler.postDelayed(r, 1);
     }
   }
 
@@ -224,25 +224,25 @@ public class H {
    */
   public static void UnMuteMusic() {
     if (mp_music != null) {
-      currentVolume = (float) gameSettings.getFloat("music", 0.5f);
-      final Handler temp = new Handler();
+      currentVolume = gameSettings.getFloat("music", 0.5f);
+      final Handler handler = new Handler();
       Runnable r = new Runnable() {
         public void run() {
           if (currentVolume < gameSettings.getFloat("music", 0.5f)) {
             currentVolume += 0.02;
-            if (currentVolume > (float) gameSettings.getFloat("music", 0.5f)) {
-              currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+            if (currentVolume > gameSettings.getFloat("music", 0.5f)) {
+              currentVolume = gameSettings.getFloat("music", 0.5f);
             }
-            mp_music.setVolume((float) currentVolume, (float) currentVolume);
-            temp.postDelayed(this, 100);
+            mp_music.setVolume(currentVolume, currentVolume);
+            handler.postDelayed(this, 100);
           }
           else {
-            mp_music.setVolume((float) currentVolume, (float) currentVolume);
-            currentVolume = (float) gameSettings.getFloat("music", 0.5f);
+            mp_music.setVolume(currentVolume, currentVolume);
+            currentVolume = gameSettings.getFloat("music", 0.5f);
           }
         }
       };
-      temp.postDelayed(r, 1);
+      handler.postDelayed(r, 1);
     }
   }
 
@@ -258,9 +258,9 @@ public class H {
 
     if (!resInfo.isEmpty()) {
       share.putExtra(Intent.EXTRA_TEXT, title);
-      String tew = me.screenshot1();
-      final Uri wrewer = Uri.parse("file://" + tew);
-      share.putExtra(Intent.EXTRA_STREAM, wrewer);
+      String screenshotPath = me.screenshot1();
+      final Uri screenshotUri = Uri.parse("file://" + screenshotPath);
+      share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 
       me.startActivity(Intent.createChooser(share,
       m_readStringValue(globalContext, "shareView_header")));
@@ -286,8 +286,8 @@ public class H {
         mediaPlayer.reset();
         mediaPlayer.setDataSource(afd.getFileDescriptor(),
             afd.getStartOffset(), afd.getDeclaredLength());
-        mediaPlayer.setVolume((float) gameSettings.getFloat("sound", 0.5f),
-            (float) gameSettings.getFloat("sound", 0.5f));
+        mediaPlayer.setVolume(gameSettings.getFloat("sound", 0.5f),
+            gameSettings.getFloat("sound", 0.5f));
         // prepare() is synchronous, and the prepared listener is set only after it returns.
         mediaPlayer.prepare();
 
@@ -664,8 +664,8 @@ public class H {
     return result;
   }
 
-  public static void SetHunt(boolean huntz) {
-    hunt = huntz;
+  public static void SetHunt(boolean enabled) {
+    hunt = enabled;
   }
 
   public static int I(int i) {
@@ -735,19 +735,19 @@ public class H {
    * Returns null when the key or metadata is absent, or when any lookup fails.
    */
   public static String ManifestReader(String key) {
-    String myApiKey = null;
+    String value = null;
     try {
       final ApplicationInfo ai = activeActivity.getPackageManager()
           .getApplicationInfo(activeActivity.getPackageName(),
               PackageManager.GET_META_DATA);
       final Bundle bundle = ai.metaData;
-      myApiKey = bundle.getString(key);
+      value = bundle.getString(key);
 
     }
     catch (final Exception e) {
 
     }
-    return myApiKey;
+    return value;
   }
 
   /**

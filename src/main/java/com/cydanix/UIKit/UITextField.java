@@ -2,6 +2,7 @@ package com.cydanix.UIKit;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -38,18 +39,18 @@ public class UITextField extends EditText {
 	}
 	@Override
 	public void setTextAlignment(int alignment) {
-		int na = 0;
+		int gravity = 0;
 		
-		if (alignment == 0) na |= Gravity.LEFT;
-		if (alignment == 1) na |= Gravity.CENTER_HORIZONTAL;
-		if (alignment == 2) na |= Gravity.RIGHT;
+		if (alignment == 0) gravity |= Gravity.LEFT;
+		if (alignment == 1) gravity |= Gravity.CENTER_HORIZONTAL;
+		if (alignment == 2) gravity |= Gravity.RIGHT;
 		
-		setGravity(na | Gravity.CENTER_VERTICAL);
+		setGravity(gravity | Gravity.CENTER_VERTICAL);
 	}
 	 public void setFont(UIFont font) {
 		 setTypeface(M.getTypefaceForTextField(font, H.GlobalLang()));		 
-		 // Unit 0 is pixels; font.size is already scaled by UIFont.
-		 setTextSize(0, (float)font.size);
+		 // font.size is already scaled by UIFont.
+		 setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)font.size);
 	 }
 	 
 	 public void setBackgroundImage(Drawable image) {
