@@ -24,39 +24,39 @@ class AccelerometerShakeListener implements SensorEventListener {
 
     private void checkShakePattern() {
         synchronized(lock) {
-            int[] himalayaFactor = {0, 0, 0};
+            int[] lastDirection = {0, 0, 0};
             int[][] axisAffectionCount = {{0, 0}, {0, 0}, {0, 0}};
 
             for (SensorSample sample : samples) {
-                if (sample.getX() > shakeThreshold && himalayaFactor[0] < 1) {
-                    himalayaFactor[0] = 1;
+                if (sample.getX() > shakeThreshold && lastDirection[0] < 1) {
+                    lastDirection[0] = 1;
                     axisAffectionCount[0][0]++;
                 }
-                if (sample.getX() < -shakeThreshold && himalayaFactor[0] > -1) {
-                    himalayaFactor[0] = -1;
+                if (sample.getX() < -shakeThreshold && lastDirection[0] > -1) {
+                    lastDirection[0] = -1;
                     axisAffectionCount[0][1]++;
                 }
-                if (sample.getY() > shakeThreshold && himalayaFactor[1] < 1) {
-                    himalayaFactor[1] = 1;
+                if (sample.getY() > shakeThreshold && lastDirection[1] < 1) {
+                    lastDirection[1] = 1;
                     axisAffectionCount[1][0]++;
                 }
-                if (sample.getY() < -shakeThreshold && himalayaFactor[1] > -1) {
-                    himalayaFactor[1] = -1;
+                if (sample.getY() < -shakeThreshold && lastDirection[1] > -1) {
+                    lastDirection[1] = -1;
                     axisAffectionCount[1][1]++;
                 }
-                if (sample.getZ() > shakeThreshold && himalayaFactor[2] < 1) {
-                    himalayaFactor[2] = 1;
+                if (sample.getZ() > shakeThreshold && lastDirection[2] < 1) {
+                    lastDirection[2] = 1;
                     axisAffectionCount[2][0]++;
                 }
-                if (sample.getZ() < -shakeThreshold && himalayaFactor[2] > -1) {
-                    himalayaFactor[2] = -1;
+                if (sample.getZ() < -shakeThreshold && lastDirection[2] > -1) {
+                    lastDirection[2] = -1;
                     axisAffectionCount[2][1]++;
                 }
             }
 
-            for (int[] anAxisAffectionCount : axisAffectionCount) {
-                for (int anAnAxisAffectionCount : anAxisAffectionCount) {
-                    if (anAnAxisAffectionCount < requiredAxisCount)
+            for (int[] axisCounts : axisAffectionCount) {
+                for (int count : axisCounts) {
+                    if (count < requiredAxisCount)
                         return;
                 }
             }
@@ -69,18 +69,18 @@ class AccelerometerShakeListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        SensorSample bundle = new SensorSample(this, event.values[0], event.values[1], event.values[2], event.timestamp);
+        SensorSample sample = new SensorSample(this, event.values[0], event.values[1], event.values[2], event.timestamp);
         synchronized(lock) {
             if (samples.size() == 0) {
-                samples.add(bundle);
+                samples.add(sample);
             }
             else {
                 long lastTimestamp = samples.get(samples.size() - 1).getTimestamp();
-                long currentTimestamp = bundle.getTimestamp();
+                long currentTimestamp = sample.getTimestamp();
                 long deltaTime = currentTimestamp - lastTimestamp;
 
                 if (deltaTime > 200 * 1000000L) { // timestamps are in ns: one sample per 200 ms
-                    samples.add(bundle);
+                    samples.add(sample);
                     while (currentTimestamp - samples.get(0).getTimestamp() > 2000 * 1000000L) // only the last 2 s count
                         samples.remove(0);
                 }
