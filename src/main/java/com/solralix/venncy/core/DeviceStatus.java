@@ -17,9 +17,9 @@ import java.lang.reflect.Method;
 
 class DeviceStatus {
     protected static String getAndroidId(Context context) {
-        String andrid_id = "unknow";
-        try{andrid_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);} catch (Exception ignored){}
-        return andrid_id;
+        String androidId = "unknow";
+        try{androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);} catch (Exception ignored){}
+        return androidId;
 
     }
 
