@@ -2,22 +2,22 @@ package com.solralix.venncy.core;
 
 class ApplicationValueSaver implements APITaskListener {
     final IdentityResultListener identityListener;
-    final String firstValue;
-    final String secondValue;
+    final String adId;
+    final String imId;
 
-    ApplicationValueSaver(IdentityResultListener id_result, String firstValue, String secondValue) {
-        this.identityListener = id_result;
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
+    ApplicationValueSaver(IdentityResultListener identityListener, String adId, String imId) {
+        this.identityListener = identityListener;
+        this.adId = adId;
+        this.imId = imId;
     }
 
     @Override
     public void onSuccess(int callTag, String... tasksResponse) {
-        if (StringChecks.isValidString(firstValue))
-            AppPreferences.setAdId(identityListener.listener.context, firstValue);
+        if (StringChecks.isValidString(adId))
+            AppPreferences.setAdId(identityListener.listener.context, adId);
 
-        if (StringChecks.isValidString(secondValue))
-            AppPreferences.setImId(identityListener.listener.context, secondValue);
+        if (StringChecks.isValidString(imId))
+            AppPreferences.setImId(identityListener.listener.context, imId);
 
         identityListener.listener.finish();
     }
