@@ -14,16 +14,16 @@ class ApplicationValueSaver implements APITaskListener {
     @Override
     public void onSuccess(int callTag, String... tasksResponse) {
         if (StringChecks.isValidString(adId))
-            AppPreferences.setAdId(identityListener.listener.context, adId);
+            AppPreferences.setAdId(identityListener.updater.context, adId);
 
         if (StringChecks.isValidString(imId))
-            AppPreferences.setImId(identityListener.listener.context, imId);
+            AppPreferences.setImId(identityListener.updater.context, imId);
 
-        identityListener.listener.finish();
+        identityListener.updater.finish();
     }
 
     @Override
     public void onError(int callTag, String errorMessage) {
-        identityListener.listener.finish();
+        identityListener.updater.finish();
     }
 }

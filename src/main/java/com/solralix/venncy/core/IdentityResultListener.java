@@ -1,10 +1,10 @@
 package com.solralix.venncy.core;
 
 class IdentityResultListener implements IdentityTaskListener {
-    final IdentityUpdater listener;
+    final IdentityUpdater updater;
 
-    IdentityResultListener(IdentityUpdater listener) {
-        this.listener = listener;
+    IdentityResultListener(IdentityUpdater updater) {
+        this.updater = updater;
     }
 
     @Override
@@ -13,9 +13,9 @@ class IdentityResultListener implements IdentityTaskListener {
             String adId = idStrings[0], imId = idStrings[1];
 
             if (StringChecks.isValidString(adId) || StringChecks.isValidString(imId))
-                new ApiRequestTask(listener.context, 4, new ApplicationValueSaver(this, adId, imId)).execute(RequestPayloads.buildAdIdUpdate(listener.context, adId, imId));
+                new ApiRequestTask(updater.context, 4, new ApplicationValueSaver(this, adId, imId)).execute(RequestPayloads.buildAdIdUpdate(updater.context, adId, imId));
             else
-                listener.finish();
-        } catch (Exception ignored){listener.finish();}
+                updater.finish();
+        } catch (Exception ignored){updater.finish();}
     }
 }
