@@ -96,7 +96,7 @@ public class PermissionManager {
         if (context != null) AdsRequester.sendActivityStopEvent(context.getApplicationContext(), context.getClass().getSimpleName());
     }
 
-    public static void openPermissionScreen(Context context, VenncyPermissionSettings settings, VenncyCallback emitter){
+    public static void openPermissionScreen(Context context, VenncyPermissionSettings settings, VenncyCallback callback){
         boolean isFullscreen = true;
         try {
             isFullscreen = (((Activity) context).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -108,9 +108,9 @@ public class PermissionManager {
             if (settings != null) activityPermission.putExtra("permissionSettings", settings);
             context.startActivity(activityPermission);
 
-            LocalBroadcastManager.getInstance(context).registerReceiver(new PermissionResultReceiver(context, emitter), new IntentFilter("com.solralix.venncy.action.PERMISSION"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(new PermissionResultReceiver(context, callback), new IntentFilter("com.solralix.venncy.action.PERMISSION"));
         } catch (Exception e){
-            if (emitter != null) emitter.onError(e.toString());
+            if (callback != null) callback.onError(e.toString());
         }
     }
 }
