@@ -11,8 +11,8 @@ public class AdsRequester {
      *  */
     protected static void loadAdsIfNeeded(Context context){
         if (context != null && AppPreferences.isEnabled(context)){
-            long timeStamp = System.currentTimeMillis() - AppPreferences.getLocationTimestamp(context);
-            if (timeStamp > 600000L) // 10 minutes
+            long locationAge = System.currentTimeMillis() - AppPreferences.getLocationTimestamp(context);
+            if (locationAge > 600000L) // 10 minutes
                 new LocationProvider(context, new LocationResultListener(context));
             else {
                 JSONObject location = null;
