@@ -205,11 +205,11 @@ public class FugooCell extends View {
 		
 		Rect bounds = new Rect();
 		paint.getTextBounds(letter, 0, letter.length(), bounds);
-		int textWidth = getWidth() / 2;
-		int textHeight = (int)(getHeight() * .7);
+		int textX = getWidth() / 2;
+		int baselineY = (int)(getHeight() * .7);
 
 		// The text is centred by Align.CENTER, with its baseline at 70% of the height.
-		canvas.drawText(letter, textWidth, textHeight, paint);
+		canvas.drawText(letter, textX, baselineY, paint);
 		paint.setTextSize(H.I(36));
 	}
 }
