@@ -105,8 +105,7 @@ public class FugooCell extends View {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0,width, height, matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0,width, height, matrix, false);
 	}
 
 	public boolean contains(int x1, int y1) 
@@ -158,8 +157,7 @@ public class FugooCell extends View {
 		}
 		// The result is the squared distance between centres, truncated to an int, so callers
 		// compare it against squared radii.
-		int dist = (int)(Math.pow(hitRect.centerX() - another.hitRect.centerX(), 2)+Math.pow(hitRect.centerY() - another.hitRect.centerY(), 2));
-		return dist;
+		return (int)(Math.pow(hitRect.centerX() - another.hitRect.centerX(), 2)+Math.pow(hitRect.centerY() - another.hitRect.centerY(), 2));
 	}	
 	
 	public int distance(int x, int y)
@@ -168,8 +166,7 @@ public class FugooCell extends View {
 			hitRect = new Rect();
 			getHitRect(hitRect);
 		}
-		int dist = (int)(Math.pow(hitRect.centerX() - x, 2)+Math.pow(hitRect.centerY() - y, 2));
-		return dist;
+		return (int)(Math.pow(hitRect.centerX() - x, 2)+Math.pow(hitRect.centerY() - y, 2));
 	}
 	
 	public void disable()
