@@ -29,7 +29,7 @@ public class FugooCell extends View {
 	public boolean enabled = true;
 	public int overlay = 0;
 	Random random = new Random();
-	static Bitmap gridImage, normalImage;
+	static Bitmap selectedImage, normalImage;
 	public Context context;
 	public int index;
 	static TextView labelView;
@@ -50,9 +50,9 @@ public class FugooCell extends View {
 		// Shared bitmaps and paint are loaded once for all cells
 		if(overlayImages.size() == 0)
 		{
-			gridImage = ((BitmapDrawable) UIImage.Create(context,
+			selectedImage = ((BitmapDrawable) UIImage.Create(context,
 					"gamebutton_brown.png")).getBitmap();
-			gridImage = getResizedBitmap(gridImage, cellWidth, cellHeight);
+			selectedImage = getResizedBitmap(selectedImage, cellWidth, cellHeight);
 			
 			normalImage = ((BitmapDrawable) UIImage.Create(context,
 					"gamebutton_default.png")).getBitmap();			
@@ -197,7 +197,7 @@ public class FugooCell extends View {
 		}
 		else if(selected)
 		{
-			canvas.drawBitmap(gridImage, null, new Rect(0, 0, getWidth(), getHeight()), null);
+			canvas.drawBitmap(selectedImage, null, new Rect(0, 0, getWidth(), getHeight()), null);
 		}
 		
 		Rect bounds = new Rect();
