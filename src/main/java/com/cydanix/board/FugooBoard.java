@@ -78,12 +78,12 @@ public class FugooBoard extends AbsoluteLayout
 				// The cell index is column-major (x*4+y), while the letter is taken row-major from
 				// the string. For x=1, y=0 the index is 4 and the letter is character 1. letters
 				// needs at least 16 characters.
-				FugooCell ib = new FugooCell(getContext(), cellWidth,
+				FugooCell cell = new FugooCell(getContext(), cellWidth,
 						cellHeight, (x * 4) + y);
-				ib.overlay = 0;
-				ib.letter = letters.substring(y * 4 + x, y * 4 + x + 1);
-				allCells.add(ib);  				
-				addView(ib, new AbsoluteLayout.LayoutParams(cellWidth, cellHeight, x
+				cell.overlay = 0;
+				cell.letter = letters.substring(y * 4 + x, y * 4 + x + 1);
+				allCells.add(cell);  				
+				addView(cell, new AbsoluteLayout.LayoutParams(cellWidth, cellHeight, x
 						* (cellWidth + paddingHorizontal), y
 						* (cellHeight + paddingVertical)));
 			}
