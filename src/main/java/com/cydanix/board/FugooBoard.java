@@ -213,9 +213,8 @@ public class FugooBoard extends AbsoluteLayout
 			setCell(x, y);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			selecting = false;
-			String word = currentWord;
 			// delegate must be set before the first finger lift.
-			clearCells(delegate.wordEntered(word));
+			clearCells(delegate.wordEntered(currentWord));
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			selecting = false;
 			clearCells(0);
