@@ -29,7 +29,7 @@ public class FugooCell extends View {
 	public boolean enabled = true;
 	public int overlay = 0;
 	Random random = new Random();
-	static Bitmap gridImage, normalImage;
+	static Bitmap selectedImage, normalImage;
 	public Context context;
 	public int index;
 	static TextView labelView;
@@ -50,9 +50,9 @@ public class FugooCell extends View {
 		// Shared bitmaps and paint are loaded once for all cells
 		if(overlayImages.size() == 0)
 		{
-			gridImage = ((BitmapDrawable) UIImage.Create(context,
+			selectedImage = ((BitmapDrawable) UIImage.Create(context,
 					"gamebutton_brown.png")).getBitmap();
-			gridImage = getResizedBitmap(gridImage, cellWidth, cellHeight);
+			selectedImage = getResizedBitmap(selectedImage, cellWidth, cellHeight);
 			
 			normalImage = ((BitmapDrawable) UIImage.Create(context,
 					"gamebutton_default.png")).getBitmap();			
@@ -105,8 +105,7 @@ public class FugooCell extends View {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0,width, height, matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0,width, height, matrix, false);
 	}
 
 	public boolean contains(int x1, int y1) 
@@ -158,8 +157,7 @@ public class FugooCell extends View {
 		}
 		// The result is the squared distance between centres, truncated to an int, so callers
 		// compare it against squared radii.
-		int dist = (int)(Math.pow(hitRect.centerX() - another.hitRect.centerX(), 2)+Math.pow(hitRect.centerY() - another.hitRect.centerY(), 2));
-		return dist;
+		return (int)(Math.pow(hitRect.centerX() - another.hitRect.centerX(), 2)+Math.pow(hitRect.centerY() - another.hitRect.centerY(), 2));
 	}	
 	
 	public int distance(int x, int y)
@@ -168,8 +166,7 @@ public class FugooCell extends View {
 			hitRect = new Rect();
 			getHitRect(hitRect);
 		}
-		int dist = (int)(Math.pow(hitRect.centerX() - x, 2)+Math.pow(hitRect.centerY() - y, 2));
-		return dist;
+		return (int)(Math.pow(hitRect.centerX() - x, 2)+Math.pow(hitRect.centerY() - y, 2));
 	}
 	
 	public void disable()
@@ -200,16 +197,16 @@ public class FugooCell extends View {
 		}
 		else if(selected)
 		{
-			canvas.drawBitmap(gridImage, null, new Rect(0, 0, getWidth(), getHeight()), null);
+			canvas.drawBitmap(selectedImage, null, new Rect(0, 0, getWidth(), getHeight()), null);
 		}
 		
 		Rect bounds = new Rect();
 		paint.getTextBounds(letter, 0, letter.length(), bounds);
-		int textWidth = getWidth() / 2;
-		int textHeight = (int)(getHeight() * .7);
+		int textX = getWidth() / 2;
+		int baselineY = (int)(getHeight() * .7);
 
 		// The text is centred by Align.CENTER, with its baseline at 70% of the height.
-		canvas.drawText(letter, textWidth, textHeight, paint);
+		canvas.drawText(letter, textX, baselineY, paint);
 		paint.setTextSize(H.I(36));
 	}
 }
